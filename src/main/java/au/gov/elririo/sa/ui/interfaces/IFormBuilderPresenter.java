@@ -1,0 +1,8 @@
+package au.gov.elririo.sa.ui.interfaces;
+
+public interface IFormBuilderPresenter {
+    /**
+     * Asks the presenter to build its form.
+     */
+    void buildForm();
+}

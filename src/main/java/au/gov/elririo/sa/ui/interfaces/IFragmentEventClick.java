@@ -1,0 +1,8 @@
+package au.gov.elririo.sa.ui.interfaces;
+
+public interface IFragmentEventClick<T> {
+    /**
+     * sender raised the click; links carries the payload of type T.
+     */
+    void onButtonClick(Object sender, T links);
+}

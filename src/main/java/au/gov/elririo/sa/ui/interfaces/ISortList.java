@@ -1,0 +1,8 @@
+package au.gov.elririo.sa.ui.interfaces;
+
+public interface ISortList{
+    /**
+     * selectedItem is the chosen sort option.
+     */
+    void sortList(String selectedItem);
+}
