@@ -625,7 +625,7 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
     @Override
     public void onButtonClick(Object sender, Category args) {
         // Forwards category clicks from the filter UI to the filter step.
-        if (watchZoneFilterPresenter != null) {
+        if (_watchZoneFilterFragment != null) {
             _watchZoneFilterFragment.onButtonClick(sender, args);
         }
     }

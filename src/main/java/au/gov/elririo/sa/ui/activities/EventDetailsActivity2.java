@@ -13,7 +13,7 @@ import au.gov.elririo.sa.domain.base.BaseActivity;
 import au.gov.elririo.sa.domain.models.AppConfig;
 import au.gov.elririo.sa.domain.models.Category;
 import au.gov.elririo.sa.domain.models.EventConfig;
-import au.gov.elririo.sa.ui.fragments.EventDetailsFragment2;
+import au.gov.elririo.sa.ui.fragments.EventDetailsFragment;
 import au.gov.elririo.sa.ui.interfaces.IFragmentEventClick;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -30,7 +30,7 @@ import org.apache.commons.collections4.Predicate;
  * optional "className" extra, which is started in a fresh, cleared task.
  */
 public class EventDetailsActivity2 extends BaseActivity implements IFragmentEventClick<LatLng> {
-    private EventDetailsFragment2 detailsFragment;
+    private EventDetailsFragment detailsFragment;
     private String className;
     private boolean isStateWide;
 
@@ -78,7 +78,7 @@ public class EventDetailsActivity2 extends BaseActivity implements IFragmentEven
 
                 // The fragment is only created when a config exists. Otherwise detailsFragment
                 // stays null and Share does nothing.
-                detailsFragment = EventDetailsFragment2.newInstance(eventId, event, BaseUrl, isStateWide);
+                detailsFragment = EventDetailsFragment.newInstance(eventId, event, BaseUrl, isStateWide);
 
                 getSupportFragmentManager().beginTransaction().add(R.id.details_panel, detailsFragment).commit();
 

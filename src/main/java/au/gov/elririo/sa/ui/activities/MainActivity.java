@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 }
             }
         } catch (Throwable e) {
-            ExceptionHandler.saveException(e, null);
+            ExceptionHandler.saveException(e, Thread.currentThread(), null);
         }
     }
 
@@ -1118,7 +1118,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
             }
         } catch (Throwable e) {
-            ExceptionHandler.saveException(e, null);
+            ExceptionHandler.saveException(e, Thread.currentThread(), null);
         }
     }
 

@@ -1,6 +1,8 @@
 package au.gov.elririo.sa.ui.activities;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -101,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         ActivityManager manager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        if (manager != null) {
+        if (manager != null && !manager.getRunningTasks(1).isEmpty()) {
             // Keeps just the simple class name of the top activity, e.g. "a.b.MainActivity"
             // becomes "MainActivity".
             ActivityManager.RunningTaskInfo foregroundTaskInfo = manager.getRunningTasks(1).get(0);
@@ -121,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent intent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 134217728);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        final NotificationCompat.Builder builder = newBuilder();
 
         builder.setContentTitle(pnsNotification.getTitle());
         builder.setContentText(pnsNotification.getBody());
@@ -162,13 +165,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(notificationId.intValue(), builder.build());
     }
 
+    /**
+     * From Android 8 a notification is shown only in a channel, so the channel is made first.
+     */
+    private NotificationCompat.Builder newBuilder() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("alerts", "Alerts", NotificationManager.IMPORTANCE_HIGH));
+        }
+        return new NotificationCompat.Builder(this, "alerts");
+    }
+
     private void sendTestNotification(Context context, Intent notifyIntent, String notification) {
         PnsNotification pnsNotification = gson.fromJson(notification, PnsNotification.class);
 
         final PendingIntent intent = PendingIntent.getActivity(this, 0,
                 notifyIntent, 134217728);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        final NotificationCompat.Builder builder = newBuilder();
 
         // Falls back to fixed text when the payload lacks a title or body.
         if (pnsNotification != null && pnsNotification.getTitle() != null && pnsNotification.getBody() != null) {

@@ -259,6 +259,9 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
      * is always page 0 when the server returns that list.
      */
     private void setUpObjects(){
+        // A reload (after a delete) rebuilds both lists from the new result.
+        watchZoneList.clear();
+        fragments.clear();
         String wzAllName = "All Watch Zones";
         List<Event> wzAllEvents = _result.getNotificationAll();
 

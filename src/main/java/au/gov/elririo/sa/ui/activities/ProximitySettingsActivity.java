@@ -175,9 +175,14 @@ public class ProximitySettingsActivity extends BaseActivity {
                 String eventJsonFilter = data.getExtras().getString("categoriesJson");
                 setFilter(eventJsonFilter);
             }
-            else if (requestCode == REQUEST_COARSE_LOCATION){
-                setLocation();
-            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_COARSE_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setLocation();
         }
     }
 

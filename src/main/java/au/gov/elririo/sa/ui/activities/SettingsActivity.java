@@ -241,10 +241,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a RESULT_OK for this request code re-applies the vibration setting.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only a granted result for this request code re-applies the vibration setting.
         if(requestCode == REQUEST_VIBRATE) {
-            if (resultCode == RESULT_OK) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ChangeVibrateSetting();
             }
         }

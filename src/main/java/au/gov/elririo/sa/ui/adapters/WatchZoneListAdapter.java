@@ -160,6 +160,7 @@ public class WatchZoneListAdapter extends RecyclerView.Adapter<WatchZoneListAdap
 
             // Set the TextViews and ToggleButton to the values for the current row
             holder.watchZoneName.setText(watchZone.getName());
+            holder.watchZoneToggle.setOnCheckedChangeListener(null);
             holder.watchZoneToggle.setChecked(watchZone.isEnable());
             holder.watchZoneToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -200,7 +200,6 @@ public class AddWatchZoneFilterFragment extends Fragment implements IFragmentEve
 
         for (Category category : categoryList) {
             CategoryFilter categoryFilter = new CategoryFilter();
-            List<String> statusCodeList = new ArrayList<>();
             List<CategoryTypeFilter> categoryTypeFilterList = new ArrayList<>();
             List<CategoryStatus> typeStatuses = category.getStatuses();
             List<CategoryType> categoryTypeList = category.getTypes();
@@ -213,6 +212,7 @@ public class AddWatchZoneFilterFragment extends Fragment implements IFragmentEve
                     categoryType.setNotificationDefaultOn(true);
                 }
 
+                List<String> statusCodeList = new ArrayList<>();
                 for(CategoryStatus categoryStatus: typeStatuses) {
                     categoryStatus.setNotificationCanFilter(categoryType.isNotificationCanFilter());
                     categoryStatus.setNotificationDefaultOn(categoryType.isNotificationDefaultOn());

@@ -107,9 +107,9 @@ public class CustomCategoryFilterFragment extends Fragment implements IFormBuilt
                     // Screen name for Google Analytics
                     mTracker.initialize();
                     if (isDisplayFilter) {
-                        mTracker.setScreenName("Default Display Setting");
+                        mTracker.setScreenName("Custom Display Setting");
                     } else {
-                        mTracker.setScreenName("Default Notification Setting");
+                        mTracker.setScreenName("Custom Notification Setting");
                     }
                     // Each time the view is created, this sends a screen view followed by an
                     // "Action"/"Share" event.

@@ -99,9 +99,9 @@ public class DefaultNotificationFilterFragment extends Fragment implements IForm
                     // The screen name depends only on isDisplayFilter. It is followed by a screen
                     // view and an "Action"/"Share" event on every view creation.
                     if (isDisplayFilter) {
-                        mTracker.setScreenName("Custom Display Setting");
+                        mTracker.setScreenName("Default Display Setting");
                     } else {
-                        mTracker.setScreenName("Custom Notification Setting");
+                        mTracker.setScreenName("Default Notification Setting");
                     }
                     mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -248,11 +248,11 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
                 }
 
                 ChangeAppBarColors(primaryColor, secondaryColor, txtColor);
-                // This stops the wheel started in onCreate. On the null-event path, and when view
-                // is null, it is not stopped in this method.
+                // This stops the wheel started in onCreate; the null-event path stops it too.
                 LoadingWheel.stop();
             }
         } else {
+            LoadingWheel.stop();
             Toast.makeText(getContext(), "Event Expired", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(activity, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -342,6 +342,7 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
 
     @Override
     public void OnError(Throwable throwable) {
+        LoadingWheel.stop();
         Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
     }
 

@@ -195,7 +195,7 @@ public class MapSearchFragment extends DialogFragment implements ISearchLocation
 
     private void getLocationFromAddress(String searchedText)
     {
-        IGeocodingService geoCodingService = restHandler.getInstance("https://maps.googleapis.com", IGeocodingService.class);
+        IGeocodingService geoCodingService = restHandler.getInstance(getString(R.string.geocoding_url), IGeocodingService.class);
         Call<GeocodingServiceResult> locationFromAddress = geoCodingService.getLocationFromAddress(searchedText,"country:AU", getString(R.string.geocoding_api_key));
         locationFromAddress.enqueue(new Callback<GeocodingServiceResult>()
         {

@@ -241,7 +241,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
             });
 
             // Asynchronous. watchZones stays null until the response arrives, and drawWatchZones
-            // draws nothing until then.
+            // draws nothing until then; the response draws them if the events came first.
             getWatchZones();
         }
 
@@ -326,6 +326,11 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                 if (body != null)
                 {
                     watchZones = body.getWatchzones();
+                    // Events already drawn (onGetEvents ran first): draw the zones that came after them.
+                    if (_markerOptionsHashMap != null && Boolean.TRUE.equals(preferenceUtils.GetFromPreferences("ShowMapWzPreferenceKey", Boolean.class)))
+                    {
+                        drawWatchZones();
+                    }
                     // If watch zone exists
                     if (watchZones != null && watchZones.size() > 0)
                     {
@@ -695,7 +700,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                         if (event != null)
                         {
                             String primaryColor = configUtils.getPrimaryColor(event.getCategory(), event.getStatus());
-                            String secondaryColor = configUtils.getPrimaryColor(event.getCategory(), event.getStatus());
+                            String secondaryColor = configUtils.getSecondaryColor(event.getCategory(), event.getStatus());
                             InitializeDetailsPage(event.getId(), primaryColor, secondaryColor, event.getCategory());
                             flag = true;
                         }

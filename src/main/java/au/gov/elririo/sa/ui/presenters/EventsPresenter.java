@@ -42,6 +42,7 @@ public class EventsPresenter implements IEventsPresenter {
     private IEventService _eventService;
     private PreferenceUtils _preferenceUtils;
     private String apiUrl;
+    private Runnable _onDownloaded;
 
     public EventsPresenter(Context context, IEventsView eventsView) {
         RestHandler restHandler = new RestHandler(context);
@@ -62,7 +63,7 @@ public class EventsPresenter implements IEventsPresenter {
      * Statewide mode keeps only statewide events and skips every other filter.
      */
     private List<Event> ApplyFilters(List<Event> events, boolean isStateWadeFilter, boolean isMap) {
-        final Object filter = _preferenceUtils.GetFromPreferences("MapListFilterPreference", GlobalFilter.class);
+        Object filter = _preferenceUtils.GetFromPreferences("MapListFilterPreference", GlobalFilter.class);
         if (isStateWadeFilter){
             CollectionUtils.filter(events, new Predicate<Event>() {
                 @Override
@@ -71,9 +72,8 @@ public class EventsPresenter implements IEventsPresenter {
                 }
             });
         }else {
-            // When no filter is stored, a default made of the config's displayOn groups is saved.
-            // filter still holds the earlier read, so this call applies no group filter and the
-            // default takes effect on the next call.
+            // When no filter is stored, a default made of the config's displayOn groups is saved
+            // and applied.
             if (filter == null) {
                 final Object eventConfigObj = _preferenceUtils.GetFromPreferences("ConfigPreferenceKey", EventConfig.class);
                 if (eventConfigObj instanceof EventConfig) {
@@ -89,6 +89,7 @@ public class EventsPresenter implements IEventsPresenter {
                     globalFilter.setDefaultEnabled(true);
 
                     _preferenceUtils.AddToPreferences("MapListFilterPreference", globalFilter);
+                    filter = globalFilter;
                 }
             }
             if (filter instanceof GlobalFilter) {
@@ -193,9 +194,15 @@ public class EventsPresenter implements IEventsPresenter {
 
     /**
      * Downloads instead when the file has no content, a refresh is asked for, or parsing gives
-     * null or throws. Those paths do not call the view.
+     * null or throws. Those paths call the view once the download has written the file.
      */
     private void GetEventsAsync(boolean refreshEvents, final boolean isClustered, final boolean isStateWideFilter, final boolean isMap) {
+        _onDownloaded = new Runnable() {
+            @Override
+            public void run() {
+                GetEventsAsync(false, isClustered, isStateWideFilter, isMap);
+            }
+        };
         final File jsonFile = new File(_context.getFilesDir(), "/Downloads/events_full.json");
         final String jsonFileContent = EventUtils.readJsonFile(jsonFile);
 
@@ -226,6 +233,6 @@ public class EventsPresenter implements IEventsPresenter {
 
     private void downloadZip(){
         final ZipFileDownloader zipFileDownloader = new ZipFileDownloader(_context, apiUrl);
-        zipFileDownloader.initDownload();
+        zipFileDownloader.initDownload(_onDownloaded);
     }
 }

@@ -1,0 +1,22 @@
+package au.gov.elririo.sa.domain.models;
+
+public class CategoryOverlay {
+
+    private String name;
+
+    private String title;
+
+    private boolean defaultOn;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isDefaultOn() {
+        return defaultOn;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Analytics' GoogleAnalytics: makes Trackers, which keep their hits in memory (nothing is sent).
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics
+{
+	private static GoogleAnalytics instance;
+
+	private GoogleAnalytics()
+	{
+	}
+
+	public static synchronized GoogleAnalytics getInstance(Context context)
+	{
+		if (instance == null) instance = new GoogleAnalytics();
+		return instance;
+	}
+
+	public Tracker newTracker(String trackingId)
+	{
+		return new Tracker(trackingId);
+	}
+}
