@@ -1,18 +1,13 @@
 package au.gov.elririo.sa;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import au.gov.elririo.sa.ui.activities.SplashScreenActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * "Start the app": not matched by surefire's default includes, so only `mvn test -Dtest=AppLauncher`
  * runs it. Starts the stand-in server on -Dapp.data (default stubs/server/data), launches
- * SplashScreenActivity, follows the activities it starts, prints the last screen and writes a PNG.
+ * SplashScreenActivity, follows the activities it starts to the home screen, prints it and writes a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,17 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        TestServer.get();
-        Activity a = Robolectric.buildActivity(SplashScreenActivity.class).setup().visible().get();
-        for (int i = 0; i < 5; i++) {
-            final Activity current = a;
-            TestServer.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
-            Intent next = shadowOf(a).getNextStartedActivity();
-            System.out.println("started: " + next.getComponent().getClassName());
-            a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().visible().get();
-            if (!a.getClass().getSimpleName().equals("SplashScreenActivity")) break;
-        }
+        Activity a = App.home();
         TestServer.waitFor(() -> true);
         Thread.sleep(2000);
         TestServer.waitFor(() -> true);

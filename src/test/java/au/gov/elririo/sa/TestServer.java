@@ -7,14 +7,14 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
-/** Starts the stand-in server once per test JVM on the port R.string.api_url names, and waits for callbacks. */
+/** Starts the stand-in server once per test JVM on the port R.string.api_url names (-Dapp.port), and waits for callbacks. */
 final class TestServer {
     private static StubServer server;
 
     static synchronized StubServer get() {
         if (server == null) {
             try {
-                server = StubServer.start(new File(System.getProperty("app.data", "stubs/server/data")), 8080);
+                server = StubServer.start(new File(System.getProperty("app.data", "stubs/server/data")), Integer.getInteger("app.port", 8080));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
