@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.view.View;
 import au.gov.elririo.sa.domain.utils.PreferenceUtils;
 import au.gov.elririo.sa.ui.activities.MainActivity;
 import au.gov.elririo.sa.ui.activities.SplashScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Runs the app as a user does: from SplashScreenActivity, following the activities each screen starts. */
 final class App {
@@ -27,6 +30,8 @@ final class App {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setLocation(LAT, LNG);
+        // the device's default notification sound, so that ringtones can be loaded
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         MainActivity main = (MainActivity) next(splash);
         TestServer.waitFor(() -> prefs().IsInPreferences("RipeUserId"));
