@@ -14,4 +14,9 @@ public final class CircleOptions
 	public CircleOptions fillColor(int color) { this.fillColor = color; return this; }
 	public CircleOptions strokeColor(int color) { this.strokeColor = color; return this; }
 	public CircleOptions strokeWidth(float width) { this.strokeWidth = width; return this; }
+
+	public LatLng getCenter() { return center; }
+	public double getRadius() { return radius; }
+	public int getFillColor() { return fillColor; }
+	public int getStrokeColor() { return strokeColor; }
 }

@@ -17,4 +17,8 @@ public final class PolygonOptions
 	public PolygonOptions strokeColor(int color) { this.strokeColor = color; return this; }
 	public PolygonOptions strokeWidth(float width) { this.strokeWidth = width; return this; }
 	public PolygonOptions geodesic(boolean geodesic) { this.geodesic = geodesic; return this; }
+
+	public List<LatLng> getPoints() { return points; }
+	public int getFillColor() { return fillColor; }
+	public int getStrokeColor() { return strokeColor; }
 }
