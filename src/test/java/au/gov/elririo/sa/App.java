@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import au.gov.elririo.sa.domain.utils.PreferenceUtils;
 import au.gov.elririo.sa.ui.activities.MainActivity;
@@ -32,6 +34,10 @@ final class App {
         setLocation(LAT, LNG);
         // the device's default notification sound, so that ringtones can be loaded
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
+        // which is the sound the device's settings name
+        Uri sound = Uri.parse("content://media/internal/audio/media/1");
+        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         MainActivity main = (MainActivity) next(splash);
         TestServer.waitFor(() -> prefs().IsInPreferences("RipeUserId"));
