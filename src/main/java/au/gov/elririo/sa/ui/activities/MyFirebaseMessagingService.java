@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -124,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent intent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 134217728);
 
-        final NotificationCompat.Builder builder = newBuilder();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
         builder.setContentTitle(pnsNotification.getTitle());
         builder.setContentText(pnsNotification.getBody());
@@ -161,19 +162,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         builder.setSound(alarmSound);
+        builder.setChannelId(channel(alarmSound));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         notificationManager.notify(notificationId.intValue(), builder.build());
     }
 
     /**
-     * From Android 8 a notification is shown only in a channel, so the channel is made first.
+     * From Android 8 a notification is shown only in a channel and plays the channel's sound, not
+     * its own, so each sound gets a channel of its own.
      */
-    private NotificationCompat.Builder newBuilder() {
+    private String channel(Uri sound) {
+        String id = "alerts " + sound;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel("alerts", "Alerts", NotificationManager.IMPORTANCE_HIGH));
+            NotificationChannel channel = new NotificationChannel(id, "Alerts", NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        return new NotificationCompat.Builder(this, "alerts");
+        return id;
     }
 
     private void sendTestNotification(Context context, Intent notifyIntent, String notification) {
@@ -182,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final PendingIntent intent = PendingIntent.getActivity(this, 0,
                 notifyIntent, 134217728);
 
-        final NotificationCompat.Builder builder = newBuilder();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
         // Falls back to fixed text when the payload lacks a title or body.
         if (pnsNotification != null && pnsNotification.getTitle() != null && pnsNotification.getBody() != null) {
@@ -204,6 +209,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(alarmSound);
+        builder.setChannelId(channel(alarmSound));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Every test notification uses id 0, so each one replaces the previous.
         notificationManager.notify(0, builder.build());
