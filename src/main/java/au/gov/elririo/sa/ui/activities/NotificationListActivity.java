@@ -423,18 +423,18 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
     }
 
     /**
-     * Loads the saved sort order, or stores "2" when none exists. The key is used as written, "%s"
-     * included, and the value is the index of the chosen item in the sort dialog.
+     * Loads the saved sort order of the page shown, or stores "2" when none exists. The key holds
+     * the page's watch zone id, and the value is the index of the chosen item in the sort dialog.
      */
     private void setSort() {
         _sortByList = null;
-        boolean exists = preferenceUtils.IsInPreferences("%s_sort_by_notification_lists");
+        boolean exists = preferenceUtils.IsInPreferences(sortKey());
         if(exists) {
-            _sortByList = (String) preferenceUtils.GetFromPreferences("%s_sort_by_notification_lists", String.class);
+            _sortByList = (String) preferenceUtils.GetFromPreferences(sortKey(), String.class);
         }
         if(_sortByList == null) {
             _sortByList = "2";
-            preferenceUtils.AddToPreferences("%s_sort_by_notification_lists", _sortByList);
+            preferenceUtils.AddToPreferences(sortKey(), _sortByList);
         }
     }
 
@@ -600,6 +600,10 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
         dialog.show();
     }
 
+    private String sortKey() {
+        return String.format("%s_sort_by_notification_lists", watchZoneList.get(viewPager.getCurrentItem()).getId());
+    }
+
     /**
      * The order is saved only when the visible page can sort, so the stored value always matches
      * what was last applied to a page.
@@ -607,7 +611,7 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
     private void sortList(String value) {
         Fragment fragment = notificationPagerAdapter.getItem(viewPager.getCurrentItem());
         if(fragment != null && fragment instanceof ISortList) {
-            preferenceUtils.AddToPreferences("%s_sort_by_notification_lists", _sortByList);
+            preferenceUtils.AddToPreferences(sortKey(), _sortByList);
             ((ISortList) fragment).sortList(value);
         }
     }

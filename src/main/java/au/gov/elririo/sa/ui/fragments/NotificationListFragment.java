@@ -317,7 +317,7 @@ public class NotificationListFragment extends Fragment implements ISortList {
             boolean containsText = arguments.containsKey("emptyText");
             if (!containsText) {
                 setDistanceForEvents();
-                String sortBy = (String) _preferenceUtils.GetFromPreferences("%s_sort_by_notification_lists", String.class);
+                String sortBy = (String) _preferenceUtils.GetFromPreferences(String.format("%s_sort_by_notification_lists", watchZoneId), String.class);
                 if (sortBy == null) {
                     sortBy = "1";
                 }
