@@ -468,12 +468,12 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
                 // Build the WKT coordinate list as "lng lat" pairs
                 List<LatLng> points  = polygon.getPoints();
                 String polygons = "";
-                // Each point is appended as "lng lat," and the last point is appended once more
-                // without a comma. For points A, B, C the ring reads "A,B,C,C" in lng-lat form.
+                // Each point is appended as "lng lat," and the ring is closed on the first point
+                // without a comma. For points A, B, C the ring reads "A,B,C,A" in lng-lat form.
                 for(int index = 0; index <= points.size() - 1; index++) {
                     polygons = polygons + String.format("%s %s,", points.get(index).longitude, points.get(index).latitude);
                     if (index == points.size() - 1) {
-                        polygons = polygons + String.format("%s %s", points.get(index).longitude, points.get(index).latitude);
+                        polygons = polygons + String.format("%s %s", points.get(0).longitude, points.get(0).latitude);
                     }
                 }
 

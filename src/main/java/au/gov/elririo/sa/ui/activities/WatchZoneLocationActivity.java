@@ -111,7 +111,7 @@ public class WatchZoneLocationActivity extends BaseActivity {
             for (int index = 0; index <= points.size() - 1; index++) {
                 polygons = polygons + String.format("%s %s,", points.get(index).longitude, points.get(index).latitude);
                 if (index == points.size() - 1) {
-                    polygons = polygons + String.format("%s %s", points.get(index).longitude, points.get(index).latitude);
+                    polygons = polygons + String.format("%s %s", points.get(0).longitude, points.get(0).latitude);
                 }
             }
             location.setGeom(String.format("POLYGON((%s))", polygons));
