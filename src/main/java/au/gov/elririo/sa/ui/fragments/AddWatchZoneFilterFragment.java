@@ -298,18 +298,15 @@ public class AddWatchZoneFilterFragment extends Fragment implements IFragmentEve
                         // page.
                         preferenceUtils.RemoveFromPreferences(origin);
                         mViewPager.setCurrentItem(tabPosition);
+                        initializeGlobalFilter();
                         dialog.dismiss();
                     }
                 });
             } else {
                 addWatchZoneActivity.changeHintPage("notification-options-custom");
                 mViewPager.setCurrentItem(tabPosition);
+                initializeGlobalFilter();
             }
-
-            // This runs as soon as the dialog is shown, before the user answers. In the dialog
-            // case it rebuilds the filter of the page still on screen. In the direct case the
-            // pager has already moved, so it builds the new page's filter.
-            initializeGlobalFilter();
         }
     }
 
