@@ -250,6 +250,7 @@ public class ProximitySettingsActivity extends BaseActivity {
                     if (response.isSuccessful()) {
                         ServiceResult body = response.body();
                         if (body.isSuccess()) {
+                            preferenceUtils.AddToPreferences("ProximityEnabledPreference", "true");
                             Toast.makeText(ProximitySettingsActivity.this, "Mobile zone configured successfully", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
