@@ -819,6 +819,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
                 IProximityService proximityService = restHandler.getInstance(apiUrl, IProximityService.class);
                 String token = (String) preferenceUtils.GetFromPreferences("apiTokenPreferenceKey", String.class);
+                // Read again: on the first launch the device registers after onCreate read the id.
+                ripeUserId = (String) preferenceUtils.GetFromPreferences("RipeUserId", String.class);
                 Call<DeviceServiceResult> deviceServiceResultCall = proximityService.sendLocation(token, ripeUserId, request);
                 deviceServiceResultCall.enqueue(new Callback<DeviceServiceResult>() {
                     @Override
