@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import au.gov.elririo.sa.domain.utils.PreferenceUtils;
@@ -73,6 +74,7 @@ final class App {
             l.setLatitude(lat);
             l.setLongitude(lng);
             l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos()); // a listener takes fixes at its interval
             shadowOf(lm).simulateLocation(l);
         }
     }
