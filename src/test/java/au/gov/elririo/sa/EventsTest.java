@@ -224,25 +224,33 @@ public class EventsTest {
     @Test
     public void displayOptionsAreSavedUnderTheirKeyAndRestored() {
         MainActivity main = App.home();
-        Activity settings = App.open(main, R.id.link_settings);
-        ((TabLayout) settings.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        TestServer.waitFor(() -> settings.findViewById(R.id.proximity_filter) != null);
-        Activity options = App.open(settings, R.id.proximity_filter);
-        View toggle = options.getWindow().getDecorView().findViewWithTag("toggle__Roads and power");
-        assertFalse(((Checkable) toggle).isChecked());
-        toggle.performClick();
+        FragmentActivity maps = (FragmentActivity) App.open(main, R.id.link_map_view);
+        GoogleMap map = map(maps);
+        TestServer.waitFor(() -> titles(map).size() == 11);
+        shadowOf(maps).clickMenuItem(R.id.display_options);
+        Activity options = App.next(maps);
+        View fires = options.getWindow().getDecorView().findViewWithTag("toggle__Fires");
+        assertTrue(((Checkable) fires).isChecked());
+        fires.performClick();
+        ((TabLayout) options.findViewById(R.id.tab_layout)).getTabAt(2).select(); // the map settings page
+        TestServer.waitFor(() -> options.getWindow().getDecorView().findViewWithTag("check__fire_danger__fire_danger_districts") != null);
+        options.getWindow().getDecorView().findViewWithTag("check__fire_danger__fire_danger_districts").performClick();
         shadowOf(options).clickMenuItem(R.id.done);
         assertTrue(options.isFinishing());
-        GlobalFilter saved = (GlobalFilter) App.prefs().GetFromPreferences("proximityAlertsPreferenceKey", GlobalFilter.class);
-        assertEquals(3, saved.getEventGroups().size());
+        GlobalFilter saved = (GlobalFilter) App.prefs().GetFromPreferences("MapListFilterPreference", GlobalFilter.class);
+        assertEquals(2, saved.getEventGroups().size());
 
-        Activity reopened = App.open(settings, R.id.proximity_filter);
-        assertTrue(((Checkable) reopened.getWindow().getDecorView().findViewWithTag("toggle__Roads and power")).isChecked());
-        ((TabLayout) reopened.findViewById(R.id.tab_layout)).getTabAt(1).select(); // CUSTOM
-        shadowOf(reopened).clickMenuItem(R.id.done);
-        Activity third = App.open(settings, R.id.proximity_filter);
-        assertEquals(1, ((ViewPager) third.findViewById(R.id.container)).getCurrentItem());
-        assertFalse(((GlobalFilter) App.prefs().GetFromPreferences("proximityAlertsPreferenceKey", GlobalFilter.class)).isDefaultEnabled());
+        // the map shows the groups left on, with the overlay chosen on the map settings page
+        shadowOf(maps).receiveResult(shadowOf(maps).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        TestServer.waitFor(() -> titles(map).size() == 7 && map.getTileOverlays().size() == 1);
+        assertFalse(titles(map).toString().contains("Fire"));
+
+        shadowOf(maps).clickMenuItem(R.id.display_options);
+        Activity reopened = App.next(maps);
+        assertFalse(((Checkable) reopened.getWindow().getDecorView().findViewWithTag("toggle__Fires")).isChecked());
+        ((TabLayout) reopened.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        TestServer.waitFor(() -> reopened.getWindow().getDecorView().findViewWithTag("check__fire_danger__fire_danger_districts") != null);
+        assertTrue(((Checkable) reopened.getWindow().getDecorView().findViewWithTag("check__fire_danger__fire_danger_districts")).isChecked());
     }
 
     @Test

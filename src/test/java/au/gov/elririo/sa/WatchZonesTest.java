@@ -14,7 +14,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,7 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,12 +59,6 @@ import org.robolectric.shadows.util.DataSource;
 /** My Watch Zones: the list, adding, editing and sharing zones, and their notification filters, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchZonesTest {
-
-    @Before
-    public void notificationSound() {
-        // the device's notification sound, as the system settings name it
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound(12).toString());
-    }
 
     @Test
     public void myWatchZones() throws Exception {
@@ -119,7 +111,7 @@ public class WatchZonesTest {
         Activity settings = App.open(App.home(), R.id.link_settings);
         Activity add = App.open(settings, R.id.new_watch_zone);
         // step 1: a name is required; the sound picked shows
-        assertEquals("12", text(add, R.id.ringtone_name));
+        assertEquals("1", text(add, R.id.ringtone_name)); // the device's notification sound (App.home)
         menu(add, R.id.next);
         assertEquals(View.VISIBLE, add.findViewById(R.id.title_validation_error).getVisibility());
         type(add, R.id.watch_zone_title, "Mill Lane");
@@ -177,7 +169,7 @@ public class WatchZonesTest {
         click(list(settings, "Home").getChildAt(0), R.id.watch_zone_name);
         Activity edit = App.next(settings);
         TestServer.waitFor(() -> text(edit, R.id.watch_zone_name).equals("Home"));
-        assertEquals("12", text(edit, R.id.notification_sound_text));
+        assertEquals("1", text(edit, R.id.notification_sound_text));
 
         type(edit, R.id.watch_zone_name, "Home paddock");
         pickSound(edit, R.id.select_ringtone, 9);
