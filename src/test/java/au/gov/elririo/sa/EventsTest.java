@@ -139,14 +139,13 @@ public class EventsTest {
         TestServer.waitFor(() -> rows(stateWide2).size() == 1);
         assertEquals("Bushfire Warning|Advice|Statewide, SA|", rows(stateWide2).get(0).replaceAll("\\|[^|]*ago\\|", "|"));
 
-        App.prefs().AddToPreferences("sortPreferenceKey", "1"); // newest first
-        Activity byTime = App.open(main, R.id.link_list_view);
-        TestServer.waitFor(() -> rows(byTime).size() == 12);
-        assertEquals(Arrays.asList("Bushfire Warning", "Grass Fire", "Power Outage", "Tree Down"), types(rows(byTime)).subList(0, 4));
-        App.prefs().AddToPreferences("sortPreferenceKey", "2"); // highest severity first
-        Activity bySeverity = App.open(main, R.id.link_list_view);
-        TestServer.waitFor(() -> rows(bySeverity).size() == 12);
-        assertEquals(Arrays.asList("Tree Down", "Grass Fire", "Power Outage", "Road Closure"), types(rows(bySeverity)).subList(0, 4));
+        Activity sorted = App.open(main, R.id.link_list_view);
+        TestServer.waitFor(() -> rows(sorted).size() == 12);
+        sortBy(sorted, 1); // newest first
+        TestServer.waitFor(() -> types(rows(sorted)).subList(0, 4).equals(Arrays.asList("Bushfire Warning", "Grass Fire", "Power Outage", "Tree Down")));
+        sortBy(sorted, 2); // highest severity first
+        TestServer.waitFor(() -> types(rows(sorted)).subList(0, 4).equals(Arrays.asList("Tree Down", "Grass Fire", "Power Outage", "Road Closure")));
+        assertEquals("2", App.prefs().GetFromPreferences("sortPreferenceKey", String.class));
     }
 
     @Test
@@ -383,6 +382,13 @@ public class EventsTest {
                     + "|" + (distance.getVisibility() == View.VISIBLE ? distance.getText() : ""));
         }
         return rows;
+    }
+
+    /** The list's Sort menu: the user picks an order. */
+    private static void sortBy(Activity a, int item) {
+        shadowOf(a).clickMenuItem(R.id.sort_list);
+        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(item), item, item);
     }
 
     private static List<String> types(List<String> rows) {
