@@ -89,6 +89,7 @@ public class NotificationsTest {
         waitRows(list, "Tree Down", "Road Closure", "Building Fire", "Grass Fire");
         longPressAndConfirm(list, "Building Fire");
         waitRows(list, "Tree Down", "Road Closure", "Grass Fire");
+        assertEquals("Ashford", title(list));
         assertEquals("Notification has been deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(1001L, 1009L, 1012L, 1001L), eventIds());
 
@@ -98,6 +99,12 @@ public class NotificationsTest {
         longPressAndConfirm(list, "Grass Fire");
         waitRows(list, "Tree Down", "Road Closure");
         assertEquals(Arrays.asList(1009L, 1012L), eventIds());
+        // the zone pages follow: Ashford no longer shows it, Quarry Road, left without any, is gone
+        list.findViewById(R.id.move_right).performClick();
+        assertEquals("Ashford", title(list));
+        waitRows(list, "Tree Down", "Road Closure");
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.move_right).getVisibility());
+        list.findViewById(R.id.move_left).performClick();
 
         // a push for a new zone's event reaches the open list through the update-message broadcast
         zone("Ashford North", "POINT(138.92 -34.62)", 300, null);

@@ -236,8 +236,11 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
                 if (response != null && response.isSuccessful()) {
                     _result = response.body();
                     // Order matters: the pages must exist before the title and arrows, which read
-                    // the current pager index against watchZoneList.
+                    // the current pager index against watchZoneList. A reload keeps the page shown,
+                    // or the last one when fewer are left.
+                    int page = viewPager.getCurrentItem();
                     setUpObjects();
+                    viewPager.setCurrentItem(Math.min(page, watchZoneList.size() - 1));
                     setSort();
                     setPagerTitle();
                     showHidePagerArrows();

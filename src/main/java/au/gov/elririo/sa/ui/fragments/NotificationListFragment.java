@@ -32,6 +32,7 @@ import au.gov.elririo.sa.infrastructure.RestHandler;
 import au.gov.elririo.sa.ui.activities.EventDetailsActivity;
 import au.gov.elririo.sa.ui.adapters.NotificationRecyclerAdapter;
 import au.gov.elririo.sa.ui.adapters.RecyclerTouchListener;
+import au.gov.elririo.sa.ui.interfaces.IDeleteListener;
 import au.gov.elririo.sa.ui.interfaces.ISortList;
 
 import com.google.common.collect.ComparisonChain;
@@ -382,12 +383,12 @@ public class NotificationListFragment extends Fragment implements ISortList {
                     resultCall.enqueue(new Callback<NotificationServiceResult>() {
                         @Override
                         public void onResponse(Call<NotificationServiceResult> call, Response<NotificationServiceResult> response) {
-                            // The dialog closes on every response. The list reloads only on
-                            // success, and a non-successful response shows no message.
+                            // The dialog closes on every response. The activity reloads its pages
+                            // only on success, and a non-successful response shows no message.
                             alertDialog.dismiss();
 
                             if (response != null && response.isSuccessful()) {
-                                initializeEvents();
+                                ((IDeleteListener) getActivity()).onDeleteRecord(String.valueOf(notificationId));
                                 if (getContext() != null) {
                                     Toast.makeText(getContext(), "Notification has been deleted successfully", Toast.LENGTH_LONG).show();
                                 }
@@ -409,7 +410,7 @@ public class NotificationListFragment extends Fragment implements ISortList {
                         public void onResponse(Call<NotificationServiceResult> call, Response<NotificationServiceResult> response) {
                             alertDialog.dismiss();
                             if (response != null && response.isSuccessful()) {
-                                initializeEvents();
+                                ((IDeleteListener) getActivity()).onDeleteRecord(String.valueOf(event.getId()));
                                 if (getContext() != null) {
                                     Toast.makeText(getContext(), "Notification has been deleted successfully", Toast.LENGTH_LONG).show();
                                 }
