@@ -177,14 +177,7 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
      */
     private void DrawPolygon() {
         _step3Container.setVisibility(View.GONE);
-        if (_currentPolygon != null) {
-            _currentPolygon.remove();
-            _currentPolygon = null;
-        }
-        if (titleMarker != null) {
-            titleMarker.remove();
-            titleMarker = null;
-        }
+        removePolygon();
 
         if (points.size() >= 3) {
             _currentPolygon = mMap.addPolygon(_watchZoneService.CreatePolygon(points, tertiaryColor));
@@ -236,6 +229,11 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
         }
         pointMarkers.clear();
         points.clear();
+        removePolygon();
+        _step3Container.setVisibility(View.VISIBLE);
+    }
+
+    private void removePolygon() {
         if (_currentPolygon != null) {
             _currentPolygon.remove();
             _currentPolygon = null;
@@ -244,7 +242,6 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
             titleMarker.remove();
             titleMarker = null;
         }
-        _step3Container.setVisibility(View.VISIBLE);
     }
 
     private void showDialog() {
