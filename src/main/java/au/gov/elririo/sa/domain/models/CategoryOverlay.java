@@ -1,22 +1,7 @@
 package au.gov.elririo.sa.domain.models;
 
-public class CategoryOverlay {
-
-    private String name;
-
-    private String title;
-
-    private boolean defaultOn;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isDefaultOn() {
-        return defaultOn;
-    }
+/**
+ * A map overlay of an event category: the same JSON shape as the overlays of "others".
+ */
+public class CategoryOverlay extends Overlay {
 }
