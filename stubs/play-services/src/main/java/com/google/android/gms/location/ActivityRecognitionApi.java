@@ -20,12 +20,6 @@ public final class ActivityRecognitionApi
 		pendingIntent = callbackIntent;
 	}
 
-	/** The PendingIntent of the last request, or null. */
-	public PendingIntent getPendingIntent()
-	{
-		return pendingIntent;
-	}
-
 	/** Sends the result to the requester's PendingIntent, filled into its intent. */
 	public void deliverResult(Context context, ActivityRecognitionResult result) throws PendingIntent.CanceledException
 	{

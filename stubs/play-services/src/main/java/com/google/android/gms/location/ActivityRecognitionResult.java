@@ -34,8 +34,6 @@ public class ActivityRecognitionResult implements Serializable
 		intent.putExtra(EXTRA, this);
 	}
 
-	public List<DetectedActivity> getProbableActivities() { return probableActivities; }
-
 	public DetectedActivity getMostProbableActivity()
 	{
 		DetectedActivity best = probableActivities.get(0);

@@ -1,21 +1,18 @@
-// Stand-in for Google Play services' LocationRequest: how often and how precisely fixes are wanted.
+// Stand-in for Google Play services' LocationRequest: FusedLocationProviderApi asks Android for fixes at its fastest interval.
 package com.google.android.gms.location;
 
 public final class LocationRequest
 {
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
-	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-	private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-	private long interval = 3600000;
 	private long fastestInterval = 600000;
 
 	public static LocationRequest create() { return new LocationRequest(); }
 
-	public LocationRequest setPriority(int priority) { this.priority = priority; return this; }
-	public LocationRequest setInterval(long millis) { this.interval = millis; return this; }
+	// Android's GPS and network fixes are both handed on, however precise and however often the request asks.
+	public LocationRequest setPriority(int priority) { return this; }
+	public LocationRequest setInterval(long millis) { return this; }
 	public LocationRequest setFastestInterval(long millis) { this.fastestInterval = millis; return this; }
 
-	public long getInterval() { return interval; }
 	public long getFastestInterval() { return fastestInterval; }
 }

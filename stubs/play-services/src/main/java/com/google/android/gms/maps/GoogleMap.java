@@ -146,9 +146,6 @@ public class GoogleMap
 		}
 	}
 
-	/** The marker whose info window is open, or null. */
-	public Marker getShownInfoWindowMarker() { return infoWindowMarker; }
-
 	/** The view the InfoWindowAdapter made for the open info window (null for the default window). */
 	public View getShownInfoWindow() { return infoWindow; }
 

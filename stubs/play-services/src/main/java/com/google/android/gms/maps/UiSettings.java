@@ -1,21 +1,9 @@
-// Stand-in for Google Play services' UiSettings: keeps which gestures the app allows.
+// Stand-in for Google Play services' UiSettings: the map takes no gestures here but GoogleMap's perform* entries, so the settings change nothing and are not kept.
 package com.google.android.gms.maps;
 
 public final class UiSettings
 {
-	private boolean zoomGesturesEnabled = true;
-	private boolean rotateGesturesEnabled = true;
-	private boolean scrollGesturesEnabled = true;
-
-	public void setZoomGesturesEnabled(boolean enabled) { zoomGesturesEnabled = enabled; }
-	public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
-
-	public void setAllGesturesEnabled(boolean enabled)
-	{
-		zoomGesturesEnabled = rotateGesturesEnabled = scrollGesturesEnabled = enabled;
-	}
-
-	public boolean isZoomGesturesEnabled() { return zoomGesturesEnabled; }
-	public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
-	public boolean isScrollGesturesEnabled() { return scrollGesturesEnabled; }
+	public void setZoomGesturesEnabled(boolean enabled) { }
+	public void setRotateGesturesEnabled(boolean enabled) { }
+	public void setAllGesturesEnabled(boolean enabled) { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' BitmapDescriptor: holds the marker image as given (bitmap, resource or default-marker hue).
+// Stand-in for Google Play services' BitmapDescriptor: holds the marker image as given (bitmap or resource).
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -7,12 +7,10 @@ public final class BitmapDescriptor
 {
 	final Bitmap bitmap;
 	final int resourceId;
-	final float hue;
 
-	BitmapDescriptor(Bitmap bitmap, int resourceId, float hue)
+	BitmapDescriptor(Bitmap bitmap, int resourceId)
 	{
 		this.bitmap = bitmap;
 		this.resourceId = resourceId;
-		this.hue = hue;
 	}
 }

@@ -24,7 +24,6 @@ public final class Marker
 
 	public void showInfoWindow() { map.showInfoWindow(this); }
 	public void hideInfoWindow() { map.hideInfoWindow(this); }
-	public boolean isInfoWindowShown() { return map.getShownInfoWindowMarker() == this; }
 
 	public void remove() { map.remove(this); }
 }
