@@ -48,10 +48,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.internal.LinkedTreeMap;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -323,12 +320,7 @@ public class EventsTest {
     }
 
     private static void addZone(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + "1/device/" + App.deviceId() + "/watchzones").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", (String) App.prefs().GetFromPreferences("apiTokenPreferenceKey", String.class));
-        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        assertEquals(200, c.getResponseCode());
+        TestServer.call("POST", "1/device/" + App.deviceId() + "/watchzones", (String) App.prefs().GetFromPreferences("apiTokenPreferenceKey", String.class), body);
     }
 
     private static void writeEvents(String json) throws Exception {

@@ -15,11 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -32,12 +30,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import au.gov.elririo.sa.ui.activities.*;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +210,7 @@ public class HomeTest {
     @Test
     public void fireBanLocation() {
         MainActivity main = App.home();
-        move(main, -35.12, 138.62); // the device moves to Bellmont
+        move(-35.12, 138.62); // the device moves to Bellmont
         TestServer.waitFor(() -> "Bellmont Hills".equals(App.prefs().GetFromPreferences("FireLocationPreferenceKey", String.class)));
         TestServer.waitFor(() -> texts(main.findViewById(R.id.fire_ban_ratings)).contains("Fire danger today: High"));
         assertEquals(List.of("Bellmont Hills", "No total fire ban today", "Fire danger today: High", "Fire danger tomorrow: Moderate"),
@@ -250,13 +243,12 @@ public class HomeTest {
         assertEquals(NotificationSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         long id = App.deviceId();
-        String token = null;
-        for (JsonElement d : TestServer.get().devices()) if (d.getAsJsonObject().get("id").getAsLong() == id) token = d.getAsJsonObject().get("apiToken").getAsString();
-        String zone = http("POST", "1/device/" + id + "/watchzones", token, "{\"name\":\"Home\",\"type\":\"STATIC\",\"radius\":1000,\"geom\":\"POINT(138.88 -34.65)\"}");
+        String token = TestServer.token(id);
+        JsonObject zone = TestServer.call("POST", "1/device/" + id + "/watchzones", token, "{\"name\":\"Home\",\"type\":\"STATIC\",\"radius\":1000,\"geom\":\"POINT(138.88 -34.65)\"}");
         assertNull(watchZonePopup(restart(true))); // the server holds a zone
 
-        long zoneId = JsonParser.parseString(zone).getAsJsonObject().getAsJsonArray("watchzones").get(0).getAsJsonObject().get("id").getAsLong();
-        http("DELETE", "1/device/" + id + "/watchzones/" + zoneId, token, null);
+        long zoneId = zone.getAsJsonArray("watchzones").get(0).getAsJsonObject().get("id").getAsLong();
+        TestServer.call("DELETE", "1/device/" + id + "/watchzones/" + zoneId, token, null);
         popup = watchZonePopup(restart(true));
         assertNotNull(popup);
         popup.findViewById(R.id.neutral_button).performClick(); // don't show again
@@ -304,29 +296,9 @@ public class HomeTest {
     }
 
     /** A fix elsewhere a minute later (fixes closer than the requested interval are not handed on). */
-    static void move(Activity a, double lat, double lng) {
+    static void move(double lat, double lng) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location l = new Location(provider);
-            l.setLatitude(lat);
-            l.setLongitude(lng);
-            l.setTime(System.currentTimeMillis() + 60000);
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(l);
-        }
-    }
-
-    static String http(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        App.setLocation(lat, lng);
     }
 
     static Intent click(Activity a, int id) {

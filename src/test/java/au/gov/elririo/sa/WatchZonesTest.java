@@ -37,11 +37,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +209,7 @@ public class WatchZonesTest {
         // another phone's zone, and its share code
         JsonObject phone = new JsonObject();
         phone.addProperty("uuid", "another-phone");
-        long other = call("POST", "1/device", null, phone).getAsJsonObject("user").get("id").getAsLong();
+        long other = TestServer.call("POST", "1/device", null, phone.toString()).getAsJsonObject("user").get("id").getAsLong();
         JsonObject shared = addOnServer(other, "School");
         Activity settings = App.open(main, R.id.link_settings);
         menu(settings, R.id.watch_zone);
@@ -297,7 +292,7 @@ public class WatchZonesTest {
         StringBuilder enabled = new StringBuilder();
         for (int i = 0; i < 16; i++) {
             int id = addOnServer(device, "Zone " + i).get("id").getAsInt();
-            if (i % 3 == 0) call("PUT", "1/device/" + device + "/watchzones/" + id + "/disable", token(device), null);
+            if (i % 3 == 0) TestServer.call("PUT", "1/device/" + device + "/watchzones/" + id + "/disable", TestServer.token(device), null);
             enabled.append(i % 3 == 0 ? '0' : '1');
         }
         RecyclerView list = list(App.open(main, R.id.link_settings));
@@ -330,24 +325,7 @@ public class WatchZonesTest {
         zone.addProperty("radius", 5000);
         zone.addProperty("geom", "POINT(" + App.LNG + " " + App.LAT + ")");
         zone.add("filterGroupId", JsonParser.parseString("[1,2]"));
-        return call("POST", "1/device/" + deviceId + "/watchzones", token(deviceId), zone).getAsJsonArray("watchzones").get(0).getAsJsonObject();
-    }
-
-    static String token(long deviceId) {
-        for (JsonElement d : TestServer.get().devices())
-            if (d.getAsJsonObject().get("id").getAsLong() == deviceId) return "Bearer " + d.getAsJsonObject().get("apiToken").getAsString();
-        return null;
-    }
-
-    static JsonObject call(String method, String path, String token, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return TestServer.call("POST", "1/device/" + deviceId + "/watchzones", TestServer.token(deviceId), zone.toString()).getAsJsonArray("watchzones").get(0).getAsJsonObject();
     }
 
     static JsonArray zones() {
