@@ -55,7 +55,6 @@ public class ProximityAlertsConfigFragment extends Fragment {
     private SwitchCompat proximitySwitch;
     private MobileWatchZone mobileWatchZone;
     private PreferenceUtils preferenceUtils;
-    private EventConfig eventConfig;
     private ProximityConfigRequest proximityConfigRequest = new ProximityConfigRequest();
 
     public static ProximityAlertsConfigFragment newInstance(String configJson) {
@@ -70,7 +69,7 @@ public class ProximityAlertsConfigFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_proximity_alerts_config, container, false);
         preferenceUtils = new PreferenceUtils<>(getContext());
-        eventConfig = new Gson().fromJson(getArguments().getString("configJson"), EventConfig.class);
+        EventConfig eventConfig = new Gson().fromJson(getArguments().getString("configJson"), EventConfig.class);
 
         proximitySwitch = (SwitchCompat) view.findViewById(R.id.proximity_switch);
         String enabled = (String) preferenceUtils.GetFromPreferences("ProximityEnabledPreference", String.class);

@@ -54,7 +54,6 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
     private IWatchZoneHelper _watchZoneService;
     private String tertiaryColor;
     private WatchZone watchZone;
-    private PreferenceUtils preferenceUtils;
     private ArrayList<LatLng> points = new ArrayList<>();
     private List<Marker> pointMarkers = new ArrayList<>();
     private Polygon _currentPolygon;
@@ -85,7 +84,7 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
     }
 
     private void Initialize() {
-        preferenceUtils = new PreferenceUtils<>(this.getContext());
+        PreferenceUtils preferenceUtils = new PreferenceUtils<>(this.getContext());
         _step3Container = (LinearLayout) _view.findViewById(R.id.step_3_container);
         TextView helpText = (TextView) _view.findViewById(R.id.help_text);
         _watchZoneService = new WatchZoneService();
