@@ -54,7 +54,6 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
     private IWatchZoneHelper _watchZoneService;
     private String tertiaryColor;
     private WatchZone watchZone;
-    private PreferenceUtils preferenceUtils;
     private ArrayList<LatLng> points = new ArrayList<>();
     private List<Marker> pointMarkers = new ArrayList<>();
     private Polygon _currentPolygon;
@@ -85,7 +84,7 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
     }
 
     private void Initialize() {
-        preferenceUtils = new PreferenceUtils<>(this.getContext());
+        PreferenceUtils preferenceUtils = new PreferenceUtils<>(this.getContext());
         _step3Container = (LinearLayout) _view.findViewById(R.id.step_3_container);
         TextView helpText = (TextView) _view.findViewById(R.id.help_text);
         _watchZoneService = new WatchZoneService();
@@ -177,14 +176,7 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
      */
     private void DrawPolygon() {
         _step3Container.setVisibility(View.GONE);
-        if (_currentPolygon != null) {
-            _currentPolygon.remove();
-            _currentPolygon = null;
-        }
-        if (titleMarker != null) {
-            titleMarker.remove();
-            titleMarker = null;
-        }
+        removePolygon();
 
         if (points.size() >= 3) {
             _currentPolygon = mMap.addPolygon(_watchZoneService.CreatePolygon(points, tertiaryColor));
@@ -236,6 +228,11 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
         }
         pointMarkers.clear();
         points.clear();
+        removePolygon();
+        _step3Container.setVisibility(View.VISIBLE);
+    }
+
+    private void removePolygon() {
         if (_currentPolygon != null) {
             _currentPolygon.remove();
             _currentPolygon = null;
@@ -244,7 +241,6 @@ public class WatchZoneCustomMap extends Fragment implements OnMapReadyCallback, 
             titleMarker.remove();
             titleMarker = null;
         }
-        _step3Container.setVisibility(View.VISIBLE);
     }
 
     private void showDialog() {
