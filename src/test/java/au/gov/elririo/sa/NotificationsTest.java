@@ -37,13 +37,13 @@ import au.gov.elririo.sa.ui.fragments.NotificationListFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
 import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+
+
+
+
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,11 +158,11 @@ public class NotificationsTest {
     }
 
     @Test
-    public void zonePagesShowTheirOwnNotifications() {
+    public void zonePagesShowTheirOwnNotifications() throws Exception {
         Activity home = App.home();
         zone("Quarry Road", QUARRY, 300, null);
         int church = zone("Church Road", "POINT(138.891 -34.657)", 100, null);
-        put("1/device/" + App.deviceId() + "/watchzones/" + church + "/disable");
+        TestServer.call("PUT", "1/device/" + App.deviceId() + "/watchzones/" + church + "/disable", TestServer.token(App.deviceId()), null);
         zone("Nowhere", "POINT(138.0 -34.0)", 100, null);
         Activity list = App.open(home, R.id.link_notifications);
 
@@ -241,15 +241,7 @@ public class NotificationsTest {
         body.addProperty("radius", radius);
         if (sound != null) body.addProperty("sound", sound);
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + "1/device/" + App.deviceId() + "/watchzones").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("Authorization", (String) App.prefs().GetFromPreferences("apiTokenPreferenceKey", String.class));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject reply = TestServer.call("POST", "1/device/" + App.deviceId() + "/watchzones", TestServer.token(App.deviceId()), body.toString());
             return reply.getAsJsonArray("watchzones").get(0).getAsJsonObject().get("id").getAsInt();
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -299,17 +291,6 @@ public class NotificationsTest {
         ListView items = dialog.getListView();
         items.performItemClick(items.getAdapter().getView(choice, null, items), choice, choice);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void put(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-            c.setRequestMethod("PUT");
-            c.setRequestProperty("Authorization", (String) App.prefs().GetFromPreferences("apiTokenPreferenceKey", String.class));
-            assertEquals(200, c.getResponseCode());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static String title(Activity list) {
