@@ -110,6 +110,16 @@ public class HomeTest {
         ((View) withText(form, "Bellmont Hills").getParent()).performClick();
         assertEquals(View.GONE, ashford.getVisibility());
         assertEquals(View.VISIBLE, bellmont.getVisibility());
+
+        // refresh: one form, built again from the server's answer, opened at the location stored now
+        View old = ((ViewGroup) form).getChildAt(0);
+        App.prefs().AddToPreferences("FireLocationPreferenceKey", "Bellmont Hills");
+        risk.findViewById(R.id.refresh).performClick();
+        TestServer.waitFor(() -> ((ViewGroup) form).getChildAt(0) != old);
+        assertEquals(1, ((ViewGroup) form).getChildCount());
+        assertEquals(View.GONE, form.findViewWithTag("detail__Ashford Plains").getVisibility());
+        assertEquals(View.VISIBLE, form.findViewWithTag("detail__Bellmont Hills").getVisibility());
+        assertTrue(texts(form).containsAll(shown));
     }
 
     @Test

@@ -83,12 +83,15 @@ public class WatchZonesTest {
         assertTrue(shadowOf(share).getMessage().toString().endsWith(zone(farm).get("shareCode").getAsString()));
         share.dismiss();
 
-        // a swipe shows the undo row; undo keeps the zone
+        // a swipe shows the undo row; undo keeps the zone, and a toggled-off row stays off after that rebind
+        click(homeRow, R.id.toggle_watch_zone);
+        TestServer.waitFor(() -> !zone(home).get("enable").getAsBoolean());
         swipe(list, 0);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.undo_button).getVisibility());
         click(list.getChildAt(0), R.id.undo_button);
         idle(4000);
         assertEquals(List.of("Home", "Farm"), rows(list));
+        assertFalse(((ToggleButton) list.getChildAt(0).findViewById(R.id.toggle_watch_zone)).isChecked());
         assertEquals(2, zones().size());
         // without undo, the zone is deleted on the server after the delay, and the list updates
         swipe(list, 0);

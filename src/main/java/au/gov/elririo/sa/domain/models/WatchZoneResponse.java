@@ -16,6 +16,10 @@ public class WatchZoneResponse extends WatchZone {
         return enable;
     }
 
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
     public String getShareCode() {
         return shareCode;
     }

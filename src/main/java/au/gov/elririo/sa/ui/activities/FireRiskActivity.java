@@ -48,6 +48,17 @@ public class FireRiskActivity extends BaseActivity implements IFormBuiltView, IS
     }
 
     private void initialize() {
+        loadFireRisk();
+
+        // The action bar and tracker are set up at once, before the response arrives.
+        initializeMenu();
+
+        AnalyticsApplication analyticsApplication = (AnalyticsApplication) getApplication();
+        defaultTracker = analyticsApplication.getDefaultTracker();
+        defaultTracker.initialize();
+    }
+
+    private void loadFireRisk() {
         RestHandler restHandler = new RestHandler(this);
         IWidgetsService widgetsService = restHandler.getInstance(getString(R.string.api_url), IWidgetsService.class);
         Call<FireRiskResult> fireRisk = widgetsService.getFireRisk();
@@ -77,13 +88,6 @@ public class FireRiskActivity extends BaseActivity implements IFormBuiltView, IS
                 }
             }
         });
-
-        // The action bar and tracker are set up at once, before the response arrives.
-        initializeMenu();
-
-        AnalyticsApplication analyticsApplication = (AnalyticsApplication) getApplication();
-        defaultTracker = analyticsApplication.getDefaultTracker();
-        defaultTracker.initialize();
     }
 
     @Override
@@ -139,16 +143,16 @@ public class FireRiskActivity extends BaseActivity implements IFormBuiltView, IS
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                loadFireRisk();
             }
         });
     }
 
     @Override
     public void onFormBuilt(View view) {
-        // A ScrollView accepts only one direct child, so this must run at most once per activity
-        // instance.
+        // A ScrollView accepts only one direct child, so a form built again replaces the old one.
         ScrollView fireContainer = (ScrollView) findViewById(R.id.fire_container);
+        fireContainer.removeAllViews();
         fireContainer.addView(view);
     }
 

@@ -166,6 +166,7 @@ public class WatchZoneListAdapter extends RecyclerView.Adapter<WatchZoneListAdap
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     final int watchZoneId = watchZone.getId();
+                    watchZone.setEnable(isChecked);
                     // The server action is "enable" or "disable", following the toggle's new
                     // state.
                     String action = "disable";
