@@ -115,9 +115,14 @@ public class WatchZonesTest {
         type(add, R.id.watch_zone_title, "Mill Lane");
         pickSound(add, R.id.ringtone_name, 7);
         assertEquals("7", text(add, R.id.ringtone_name));
-        menu(add, R.id.next);
+        // step 3: the my-location button, tapped before the map has loaded, does nothing
+        shadowOf(add).clickMenuItem(R.id.next);
+        View myLocation;
+        while ((myLocation = add.findViewById(R.id.my_location)) == null || !myLocation.hasOnClickListeners()) shadowOf(Looper.getMainLooper()).runOneTask();
+        myLocation.performClick();
+        TestServer.waitFor(() -> true);
 
-        // step 3: no circle yet; the address search moves the map to the place picked, a long press sets the circle there
+        // no circle yet; the address search moves the map to the place picked, a long press sets the circle there
         menu(add, R.id.next2);
         assertEquals("Please add at least one point to the map", ShadowToast.getTextOfLatestToast());
         GoogleMap map = map(add, R.id.watch_zone_circle_map);
@@ -177,6 +182,11 @@ public class WatchZonesTest {
         Activity location = App.open(edit, R.id.edit_watch_zone_location);
         GoogleMap circleMap = map(location, R.id.watch_zone_circle_map);
         assertEquals(5000, circleMap.getCircles().get(0).getRadius(), 0);
+        // back on the dialog keeps the CIRCLE tab, with its page
+        tab(location, 1);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        TestServer.waitFor(() -> true);
+        assertEquals(0, ((TabLayout) location.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         tab(location, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
         assertTrue(circleMap.getCircles().isEmpty());
@@ -271,7 +281,11 @@ public class WatchZonesTest {
         back(statuses, types);
         tagged(types, "toggle__INC002").performClick();
         menu(types, android.R.id.home);
-        // DEFAULT asks first; Cancel keeps the custom choices
+        // DEFAULT asks first; Back, like Cancel, keeps the CUSTOM tab and the custom choices
+        tab(add, 0);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        TestServer.waitFor(() -> true);
+        assertEquals(1, ((TabLayout) add.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         tab(add, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
 

@@ -1,5 +1,6 @@
 package au.gov.elririo.sa.ui.fragments;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public class AddWatchZoneFilterFragment extends Fragment implements IFragmentEve
         if (fragmentActivity instanceof AddWatchZoneActivity) {
             final AddWatchZoneActivity addWatchZoneActivity = (AddWatchZoneActivity) fragmentActivity;
             LayoutInflater inflater = fragmentActivity.getLayoutInflater();
-            View alertLayout = inflater.inflate(R.layout.custom_tab_change_dialog, null);
+            final View alertLayout = inflater.inflate(R.layout.custom_tab_change_dialog, null);
 
             TextView txtTitle = alertLayout.findViewById(R.id.title);
             TextView txtContent = alertLayout.findViewById(R.id.content);
@@ -275,6 +276,13 @@ public class AddWatchZoneFilterFragment extends Fragment implements IFragmentEve
                 AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                 alert.setView(alertLayout);
                 final AlertDialog dialog = alert.create();
+                // Back or a tap outside the dialog acts as Cancel, so the tab returns to CUSTOM.
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        alertLayout.findViewById(R.id.cancel_button).performClick();
+                    }
+                });
                 dialog.show();
 
                 alertLayout.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package au.gov.elririo.sa.ui.fragments;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -196,7 +197,7 @@ public class AddWatchZoneMapFragment extends Fragment {
     private void showConfirmPopup(final int tabPosition) {
         FragmentActivity activity = getActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
-        View alertLayout = inflater.inflate(R.layout.custom_tab_change_dialog, null);
+        final View alertLayout = inflater.inflate(R.layout.custom_tab_change_dialog, null);
 
         TextView txtTitle = alertLayout.findViewById(R.id.title);
         TextView txtContent = alertLayout.findViewById(R.id.content);
@@ -218,6 +219,13 @@ public class AddWatchZoneMapFragment extends Fragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setView(alertLayout);
         final AlertDialog dialog = alert.create();
+        // Back or a tap outside the dialog acts as Cancel, so the tab returns to the page shown.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                alertLayout.findViewById(R.id.cancel_button).performClick();
+            }
+        });
         dialog.show();
 
         alertLayout.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
@@ -272,6 +280,21 @@ public class AddWatchZoneMapFragment extends Fragment {
                     return _watchZoneCustomMap;
             }
             return _watchZoneCircleMap;
+        }
+
+        /**
+         * A recreated view's pager reuses the maps its fragment manager restored instead of calling
+         * getItem, so the fields are pointed at the maps it actually shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                _watchZoneCircleMap = (WatchZoneCircleMap) fragment;
+            } else {
+                _watchZoneCustomMap = (WatchZoneCustomMap) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -130,13 +130,22 @@ public class MobileWatchZone extends Fragment
             @Override
             public void onClick(View view)
             {
-                // Plays a preview of the current tone. MediaPlayer.create returns null when the
-                // URI cannot be played, and then nothing happens.
+                // Plays a preview of the current tone, and releases its player when it ends.
+                // MediaPlayer.create returns null when the URI cannot be played, and then nothing
+                // happens.
                 if(_chosenRingtone != null)
                 {
                     MediaPlayer mp = MediaPlayer.create(getContext(), _chosenRingtone);
                     if (mp != null)
                     {
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                        {
+                            @Override
+                            public void onCompletion(MediaPlayer mediaPlayer)
+                            {
+                                mediaPlayer.release();
+                            }
+                        });
                         mp.start();
                     }
                 }

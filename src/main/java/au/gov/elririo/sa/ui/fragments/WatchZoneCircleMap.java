@@ -199,8 +199,11 @@ public class WatchZoneCircleMap extends Fragment implements OnMapReadyCallback, 
             myLocation.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
-                    LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                    // A tap before the map is ready is dropped.
+                    if (mMap != null) {
+                        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                    }
                 }
             });
         }
@@ -388,7 +391,6 @@ public class WatchZoneCircleMap extends Fragment implements OnMapReadyCallback, 
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
         ft.commit();
     }
 
