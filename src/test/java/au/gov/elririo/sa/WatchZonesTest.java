@@ -287,6 +287,24 @@ public class WatchZonesTest {
                 + "disruption:{types:[{code:'DIS001',status:" + dis + "},{code:'DIS002',status:" + dis + "}]}}"), zone.get("filter"));
     }
 
+    /** Done while the server cannot be reached: the message shows, and Done can be tapped again. */
+    @Test
+    public void addZoneWhenTheServerCannotBeReached() {
+        Activity add = App.open(App.open(App.home(), R.id.link_settings), R.id.new_watch_zone);
+        type(add, R.id.watch_zone_title, "Creek");
+        menu(add, R.id.next);
+        map(add, R.id.watch_zone_circle_map).performMapLongClick(new LatLng(App.LAT, App.LNG));
+        menu(add, R.id.next2);
+        TestServer.waitFor(() -> tagged(add, "toggle__Roads and power") != null);
+        TestServer.stop();
+        ShadowToast.reset();
+        add.findViewById(R.id.done).performClick();
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Cannot connect to server. Please check your network settings and try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(add.findViewById(R.id.done).isEnabled());
+    }
+
     /** A row scrolled out and back in is bound to another zone: that sends no enable or disable for the zone it held. */
     @Test
     public void toggleOnRecycledRows() throws Exception {

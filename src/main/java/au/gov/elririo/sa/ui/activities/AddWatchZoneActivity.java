@@ -125,12 +125,21 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
                 @Override
                 public void onResponse(Call<WatchZoneResult> call, Response<WatchZoneResult> response) {
                     WatchZoneResult result = response.body();
-                    List<WatchZoneResponse> watchZones = result.getWatchzones();
+                    List<WatchZoneResponse> watchZones = result != null ? result.getWatchzones() : null;
                     // Keeps the last entry whose id matches, so later duplicates win.
-                    for (WatchZoneResponse item: watchZones) {
-                        if (item.getId() == _watchZoneId) {
-                            _watchZone = item;
+                    if (watchZones != null) {
+                        for (WatchZoneResponse item: watchZones) {
+                            if (item.getId() == _watchZoneId) {
+                                _watchZone = item;
+                            }
                         }
+                    }
+
+                    // An error response, or a list without the zone, leaves nothing to edit.
+                    if (_watchZone == null) {
+                        Toast.makeText(AddWatchZoneActivity.this, R.string.watch_zone_fetch_failure, Toast.LENGTH_LONG).show();
+                        finish();
+                        return;
                     }
 
                     // In edit mode no step fragment is shown until this response arrives.
@@ -157,8 +166,10 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Uses replace without a back stack entry, so Up/back between steps is driven by
-        // ReturnStep, which re-shows the fragment instances held in fields.
-        fragmentManager.beginTransaction().replace(R.id.watch_zone_container, fragment).commit();
+        // ReturnStep, which re-shows the fragment instances held in fields. State loss is allowed
+        // because the edit-mode load can answer after the state was saved; a recreated activity
+        // loads the zone again.
+        fragmentManager.beginTransaction().replace(R.id.watch_zone_container, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -414,7 +425,11 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
             public void onFailure(Call<WatchZoneResult> call, Throwable t) {
                 if (t instanceof NetworkException) {
                     Toast.makeText(AddWatchZoneActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(AddWatchZoneActivity.this, "Error creating watch zone", Toast.LENGTH_LONG).show();
                 }
+                // The activity stays open, with Done enabled again so the zone can be sent again.
+                _menu.findItem(R.id.done).setEnabled(true);
             }
         });
     }

@@ -160,10 +160,8 @@ public class EditWatchZoneActivity extends BaseActivity {
 
         if (editWatchZone.getSound() != null) {
             Uri temp = Uri.parse(editWatchZone.getSound());
-            InputStream inputStream = null;
 
-            try {
-                inputStream = this.getContentResolver().openInputStream(temp);
+            try (InputStream inputStream = this.getContentResolver().openInputStream(temp)) {
                 if (inputStream != null)
                 {
                     // The stored URI is used only if it opens and its first byte is above zero;
@@ -448,6 +446,9 @@ public class EditWatchZoneActivity extends BaseActivity {
                 public void onFailure(Call<ServiceResult> call, Throwable t) {
                     if(t instanceof NetworkException){
                         Toast.makeText(EditWatchZoneActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(EditWatchZoneActivity.this,
+                                "Error updating watch zone", Toast.LENGTH_LONG).show();
                     }
                 }
             });

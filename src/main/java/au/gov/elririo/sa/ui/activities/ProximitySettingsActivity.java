@@ -197,8 +197,9 @@ public class ProximitySettingsActivity extends BaseActivity {
 
     private void setLocation() {
         // Either fine or coarse permission is enough to read the location, but only coarse is
-        // requested. Without permission the coordinates stay unset. A null last known location,
-        // meaning no cached fix, also leaves them unset.
+        // requested. Without permission the coordinates stay unset. No enabled provider, as with
+        // location switched off, or a null last known location, meaning no cached fix, also
+        // leaves them unset.
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         String provider = locationManager.getBestProvider(criteria, true);
@@ -207,7 +208,7 @@ public class ProximitySettingsActivity extends BaseActivity {
                     ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.ACCESS_COARSE_LOCATION },
                         REQUEST_COARSE_LOCATION);
-        } else {
+        } else if (provider != null) {
             Location lastKnownLocation = locationManager.getLastKnownLocation(provider);
             if (lastKnownLocation != null) {
                 proximityConfigRequest.setLatitude(lastKnownLocation.getLatitude());

@@ -129,6 +129,8 @@ public class ShareWatchZoneActivity extends BaseActivity {
                 public void onFailure(Call<ServiceResult> call, Throwable t) {
                     if (t instanceof NetworkException) {
                         Toast.makeText(ShareWatchZoneActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(ShareWatchZoneActivity.this, "An error occurred creating shared watch zone", Toast.LENGTH_LONG).show();
                     }
                 }
             });
