@@ -39,6 +39,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 
 
 
@@ -48,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,11 +119,16 @@ public class NotificationsTest {
     }
 
     @Test
-    public void testPush() {
+    public void testPush() throws Exception {
         Activity list = App.open(App.home(), R.id.link_notifications);
         shadowOf(list).clickMenuItem(R.id.test_pns);
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Test notification sent to device " + App.deviceId(), ShadowToast.getTextOfLatestToast());
+        // turning the device makes a new list; the one it replaces no longer listens for pushes
+        int listening = updateListeners();
+        list.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listening, updateListeners());
 
         deliver(lastPush());
         Notification n = shadowOf(manager()).getNotification(0);
@@ -194,6 +201,9 @@ public class NotificationsTest {
         waitRows(list, "Grass Fire", "Road Closure", "Building Fire", "Tree Down");
 
         list.findViewById(R.id.move_left).performClick();
+        waitRows(list, "Tree Down", "Road Closure", "Building Fire", "Grass Fire");
+        // OK with the checked order left as it is keeps that order
+        sortBy(list, -1);
         waitRows(list, "Tree Down", "Road Closure", "Building Fire", "Grass Fire");
         list.findViewById(R.id.move_right).performClick();
         waitRows(list, "Grass Fire", "Road Closure", "Building Fire", "Tree Down");
@@ -280,17 +290,27 @@ public class NotificationsTest {
         return count;
     }
 
+    /** How many receivers listen for the local update-message broadcast. */
+    @SuppressWarnings("unchecked")
+    private static int updateListeners() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> receivers = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get("update-message");
+        return receivers == null ? 0 : receivers.size();
+    }
+
     private static NotificationManager manager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Chooses an order in the list menu's sort dialog. */
+    /** Chooses an order in the list menu's sort dialog (-1: none), then OK. */
     private static void sortBy(Activity list, int choice) {
         shadowOf(list).clickMenuItem(R.id.sort_list);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = dialog.getListView();
-        items.performItemClick(items.getAdapter().getView(choice, null, items), choice, choice);
+        if (choice >= 0) items.performItemClick(items.getAdapter().getView(choice, null, items), choice, choice);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String title(Activity list) {

@@ -143,11 +143,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if (pnsNotification.getSound() != null) {
             Uri tempUri = Uri.parse(pnsNotification.getSound());
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(tempUri);
-                // The custom sound is used only if the URI opens and its first byte reads above
-                // zero. Otherwise the default sound stays.
-                if (inputStream == null || inputStream.read() <= 0) {
+            try (InputStream inputStream = getContentResolver().openInputStream(tempUri)) {
+                // The custom sound is used only if the URI opens and has a first byte. Otherwise
+                // the default sound stays.
+                if (inputStream == null || inputStream.read() < 0) {
                     // The uri specified does not exist on this device, so use default the alarm.
                 } else {
 

@@ -84,6 +84,8 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
     private ImageView moveRight;
     private String apiUrl;
     private Tracker defaultTracker;
+    private MyBroadcastReceiver receiver;
+    private AlertDialog alertDialog;
 
 
     @Override
@@ -109,7 +111,7 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("onMessageReceived");
-        MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+        receiver = new MyBroadcastReceiver();
         // Listens for local "update-message" broadcasts only; the filter built above is not the
         // one registered.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("update-message"));
@@ -136,6 +138,17 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver, the timer and the prompt hold this activity, so all three end with it.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        if (alertDialog != null)
+            alertDialog.dismiss();
+    }
+
     /**
      * Refreshes the visible page when an update broadcast arrives. While isRefreshing is set, each
      * broadcast cancels and restarts a 5 second timer, so a burst of messages causes a single
@@ -160,6 +173,7 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
             }
             else
             {
+                isRefreshing = true;
                 refreshFragmentList();
             }
         }
@@ -198,7 +212,7 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
         content.setText(getString(R.string.content_location_again));
         final AlertDialog.Builder builder = new AlertDialog.Builder(NotificationListActivity.this);
         builder.setView(dialogView);
-        final AlertDialog alertDialog = builder.create();
+        alertDialog = builder.create();
         alertDialog.show();
         TextView continue_text = (TextView) dialogView.findViewById(R.id.continue_text);
         continue_text.setText(getString(R.string.settings).toUpperCase());
@@ -573,11 +587,9 @@ public class NotificationListActivity extends BaseActivity implements IDeleteLis
         if(_sortByList != null && !_sortByList.equals("")){
             itemPosition = Integer.parseInt(_sortByList);
         }
-        // Defaults the pending choice to Status, so pressing OK without touching the list still
-        // applies a valid value. A choice left over from a cancelled dialog is kept.
-        if(_sortByListTemp == null) {
-            _sortByListTemp = "2";
-        }
+        // The pending choice starts at the checked item, so pressing OK without touching the list
+        // keeps the current order.
+        _sortByListTemp = String.valueOf(itemPosition);
         adb.setTitle("List Sort Order");
         adb.setSingleChoiceItems(items, itemPosition, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {

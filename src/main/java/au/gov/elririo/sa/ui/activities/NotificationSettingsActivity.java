@@ -58,6 +58,7 @@ public class NotificationSettingsActivity extends BaseActivity implements IActiv
     private ProximityAlertsConfigFragment proximityAlertsConfigFragment;
     private CustomViewPager mViewPager;
     private String deviceId;
+    private AlertDialog alertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -197,7 +198,7 @@ public class NotificationSettingsActivity extends BaseActivity implements IActiv
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(customDialogView);
-        final AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog = alertDialogBuilder.create();
 
         alertDialog.show();
 
@@ -280,6 +281,15 @@ public class NotificationSettingsActivity extends BaseActivity implements IActiv
     {
         CrashManager.register(this);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The prompt's window belongs to this activity, so it is closed with it.
+        if (alertDialog != null)
+            alertDialog.dismiss();
     }
 
     private void showHideMenu()
