@@ -178,6 +178,14 @@ public class EventsTest {
         assertTrue(text, text.startsWith("Incident - Grass Fire, Going, Quarry Road, Ashford."));
         assertTrue(text, text.trim().endsWith("https://alerts.example.org/event/1001"));
 
+        // a rotation: the restored details alone in the panel, and share still sends them
+        AppCompatActivity turned = (AppCompatActivity) Robolectric.buildActivity(EventDetailsActivity.class, details.getIntent()).setup().recreate().get();
+        TestServer.waitFor(() -> text(turned, R.id.event_type).equals("Grass Fire"));
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.details_panel)).getChildCount());
+        turned.getSupportActionBar().getCustomView().findViewById(R.id.share).performClick();
+        share = shadowOf(turned).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
+
         mapOf(fragment(details, EventDetailsFragment.class), R.id.detail_map).performMapClick(new LatLng(-30, 135));
         FragmentActivity maps = (FragmentActivity) App.next(details);
         GoogleMap map = map(maps);

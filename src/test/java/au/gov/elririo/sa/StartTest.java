@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import au.gov.elririo.sa.domain.interfaces.IWatchZoneService;
 import au.gov.elririo.sa.domain.models.AppConfig;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app starts at SplashScreenActivity, and every screen of the manifest opens. */
@@ -133,7 +135,8 @@ public class StartTest {
         intents.put(EditWatchZoneActivity.class, new Intent(main, EditWatchZoneActivity.class).putExtra("WatchZoneId", addZone()));
 
         for (Map.Entry<Class<? extends Activity>, Intent> entry : intents.entrySet()) {
-            Activity a = Robolectric.buildActivity(entry.getKey(), entry.getValue()).setup().visible().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(entry.getKey(), entry.getValue()).setup().visible();
+            Activity a = c.get();
             TestServer.waitFor(() -> true);
             assertFalse(entry.getKey().getSimpleName(), a.isFinishing() && a.getClass() != SplashScreenActivity.class);
             if (a instanceof ClusterEventList) {
@@ -145,6 +148,8 @@ public class StartTest {
                 assertTrue(App.open(a, R.id.edit_watch_zone_location) instanceof WatchZoneLocationActivity);
                 assertTrue(App.open(a, R.id.edit_watch_zone_filter) instanceof MapDisplayOptionsActivity);
             }
+            if (a instanceof EventDetailsActivity2) // a rotation: the restored details alone in the panel
+                assertEquals(1, ((ViewGroup) c.recreate().get().findViewById(R.id.details_panel)).getChildCount());
         }
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }

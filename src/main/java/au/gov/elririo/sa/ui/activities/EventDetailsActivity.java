@@ -128,11 +128,14 @@ public class EventDetailsActivity  extends BaseActivity
                 DeviceUtils deviceUtils = new DeviceUtils(this);
                 deviceUtils.checkInLocation();
 
-                // Create the detail fragment and add it to the activity
-                // using a fragment transaction.
-                detailsFragment = EventDetailsFragment.newInstance(eventId, event, shareBaseUrl, isStateWide);
+                // Create the detail fragment and add it to the activity using a fragment
+                // transaction, unless a recreated activity has restored it already.
+                detailsFragment = (EventDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_panel);
                 // Any exception above is shown as a toast, and the fragment may not be added.
-                getSupportFragmentManager().beginTransaction().add(R.id.details_panel, detailsFragment).commit();
+                if (detailsFragment == null) {
+                    detailsFragment = EventDetailsFragment.newInstance(eventId, event, shareBaseUrl, isStateWide);
+                    getSupportFragmentManager().beginTransaction().add(R.id.details_panel, detailsFragment).commit();
+                }
             } catch (Exception ex) {
                 Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
             }

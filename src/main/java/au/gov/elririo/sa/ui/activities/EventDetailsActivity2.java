@@ -77,10 +77,13 @@ public class EventDetailsActivity2 extends BaseActivity implements IFragmentEven
                 }
 
                 // The fragment is only created when a config exists. Otherwise detailsFragment
-                // stays null and Share does nothing.
-                detailsFragment = EventDetailsFragment.newInstance(eventId, event, BaseUrl, isStateWide);
+                // stays null and Share does nothing. A recreated activity keeps its restored one.
+                detailsFragment = (EventDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_panel);
+                if (detailsFragment == null) {
+                    detailsFragment = EventDetailsFragment.newInstance(eventId, event, BaseUrl, isStateWide);
 
-                getSupportFragmentManager().beginTransaction().add(R.id.details_panel, detailsFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.details_panel, detailsFragment).commit();
+                }
 
             } catch (Exception ex) {
                 // Any failure while reading the config surfaces only as a toast, and the screen
