@@ -81,11 +81,9 @@ public class FireRiskActivity extends BaseActivity implements IFormBuiltView, IS
 
             @Override
             public void onFailure(Call<FireRiskResult> call, Throwable t) {
-                // Only NetworkException failures are reported. Any other failure leaves the screen
-                // empty without a message.
-                if (t instanceof NetworkException) {
-                    Toast.makeText(FireRiskActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
-                }
+                // A NetworkException shows its message; any other failure, such as a parse error,
+                // shows "Not available".
+                Toast.makeText(FireRiskActivity.this, t instanceof NetworkException ? t.getMessage() : getString(R.string.not_available), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -94,13 +92,9 @@ public class FireRiskActivity extends BaseActivity implements IFormBuiltView, IS
     public void onResume() {
         super.onResume();
         if (defaultTracker != null) {
-            defaultTracker.setScreenName("State Wide Alerts List");
-            // These hits are sent on every resume, not only the first time the screen is shown.
+            defaultTracker.setScreenName("Fire Bans and Ratings");
+            // The screen view is sent on every resume, not only the first time the screen is shown.
             defaultTracker.send(new HitBuilders.ScreenViewBuilder()
-                    .build());
-            defaultTracker.send(new HitBuilders.EventBuilder()
-                    .setCategory("Action")
-                    .setAction("Share")
                     .build());
         }
     }

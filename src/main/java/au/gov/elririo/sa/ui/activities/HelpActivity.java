@@ -72,7 +72,7 @@ public class HelpActivity extends BaseActivity {
                                                 @Override
                                                 public void onClick(View v) {
                                                     Intent i = new Intent(Intent.ACTION_SEND);
-                                                    i.setType("plain/text");
+                                                    i.setType("text/plain");
                                                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{app.getHelpSupportEmail()});
                                                     // For example, an id of "abc123" gives the subject
                                                     // "Alerts SA device id: abc123 support".
@@ -104,11 +104,6 @@ public class HelpActivity extends BaseActivity {
         if (defaultTracker != null) {
             defaultTracker.setScreenName("Help");
             defaultTracker.send(new HitBuilders.ScreenViewBuilder()
-                    .build());
-            // Sent on every resume, together with the screen view.
-            defaultTracker.send(new HitBuilders.EventBuilder()
-                    .setCategory("Action")
-                    .setAction("Share")
                     .build());
         }
     }

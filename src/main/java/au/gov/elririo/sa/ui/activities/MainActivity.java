@@ -396,7 +396,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             location = new Location("");
             location.setLatitude(0.0);
             location.setLongitude(0.0);
-        } else {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fire_ban_ratings) == null) {
+            // Until ratings have been shown the card is cleared; shown ratings stay until an
+            // answer replaces them.
             LinearLayout fireBanRatingsCard = (LinearLayout) findViewById(R.id.fire_ban_ratings);
             fireBanRatingsCard.removeAllViews();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -419,7 +421,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 // A null body is ignored and the card keeps its current content.
                 if (fireBanServiceResult != null) {
 
-                    String fireLocation = getLocation(fireBanServiceResult.getData().getFireBanRating());
+                    // A body without data leaves the location unset; initializeFragments handles it.
+                    String fireLocation = fireBanServiceResult.getData() != null ? getLocation(fireBanServiceResult.getData().getFireBanRating()) : null;
                     if(fireLocation != null) {
                         // Stores which rating entry carries the location icon, for use outside
                         // this screen.
@@ -530,7 +533,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             // A screen view is sent on every resume, not only on first creation.
             defaultTracker.setScreenName("Home");
             defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
-            defaultTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
         }
 
     }
