@@ -114,6 +114,17 @@ public class NotificationsTest {
         list.findViewById(R.id.filter_settings).performClick();
         assertEquals(NotificationSettingsActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        // the server out of reach: a page moved to keeps its rows, and a tap still opens the event
+        TestServer.stop();
+        list.findViewById(R.id.move_right).performClick();
+        TestServer.waitFor(() -> !shownPage(list).isRefreshing);
+        assertEquals(Arrays.asList("Tree Down", "Road Closure"), rows(list));
+        RecyclerView rv = shownList(list);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0)); // a tap on the first row
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(EventDetailsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

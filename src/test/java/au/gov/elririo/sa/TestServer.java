@@ -31,6 +31,12 @@ final class TestServer {
         return server;
     }
 
+    /** Stops the server, as when it is out of reach; the next get() starts a new one. */
+    static synchronized void stop() {
+        get().stop();
+        server = null;
+    }
+
     /** Runs the main looper until the condition holds (at most 20 s). */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;

@@ -144,8 +144,7 @@ public class NotificationListFragment extends Fragment implements ISortList {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                // initializeEvents swaps in a new empty list before the adapter is rebuilt, so a
-                // tap during a refresh can hit a position past the end of events.
+                // A tap past the end of events is ignored.
                 if (events.size() > position) {
                     Event event = events.get(position);
                     long eventId = event.getId();
@@ -194,16 +193,18 @@ public class NotificationListFragment extends Fragment implements ISortList {
     }
 
     /**
-     * Reloads the list from the server. events is replaced at once, and isRefreshing stays true
-     * until a callback runs. No request is sent unless arguments, preferences and a context are
-     * all present.
+     * Reloads the list from the server. events keeps the rows shown until a successful response
+     * refills it, and isRefreshing stays true until a callback runs. No request is sent unless
+     * arguments, preferences and a context are all present.
      */
     public void initializeEvents() {
         showRefreshingWheel(true);
         isRefreshing = true;
 
         gson = new Gson();
-        events = new ArrayList<>();
+        if (events == null) {
+            events = new ArrayList<>();
+        }
         Bundle arguments = getArguments();
         if (arguments != null && _preferenceUtils != null && getContext() != null) {
             // Bundle.getInt returns 0 when the key is absent, so fragments built with an empty
@@ -248,6 +249,7 @@ public class NotificationListFragment extends Fragment implements ISortList {
         if (events.size() > 0) {
             events.clear();
         }
+        isWatchZoneEnabled = true;
 
         // -1 selects every notification from notificationAll, with no watch zone filtering.
         if (watchZoneId == -1) {
@@ -261,8 +263,7 @@ public class NotificationListFragment extends Fragment implements ISortList {
                 for (Notification notification: notificationFiltered) {
                     NotificationWatchZone notificationWatchZone = notification.getWatchzone();
                     // A disabled watch zone hides its events and flips isWatchZoneEnabled to
-                    // false. Nothing in this class sets it back to true, so the disabled-zone text
-                    // wins for the rest of this fragment's life.
+                    // false until the next load, so the disabled-zone text is shown.
                     if (notificationWatchZone != null && !notificationWatchZone.isEnable()) {
                         isWatchZoneEnabled = false;
                         continue;
@@ -288,7 +289,7 @@ public class NotificationListFragment extends Fragment implements ISortList {
         return CollectionUtils.select(notifications, new Predicate<Notification>() {
             @Override
             public boolean evaluate(Notification object) {
-                return object.getWatchzone().getId() == watchZoneId;
+                return object.getWatchzone() != null && object.getWatchzone().getId() == watchZoneId;
             }
         });
     }
