@@ -45,6 +45,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import java.io.File;
 import java.io.FileWriter;
@@ -197,6 +198,16 @@ public class EventsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Event Expired", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the downloaded feed has it, with no area: its details show and share without a location
+        App.prefs().AddToPreferences("EventPreferenceKey", new Gson().fromJson("{\"events\":[{\"id\":999,\"category\":\"incident\",\"type\":\"Grass Fire\",\"status\":\"Going\","
+                + "\"area\":[],\"section\":[{\"name\":\"Content\",\"icon\":\"section_info\",\"entries\":[{\"type\":\"inline\",\"title\":\"Status\",\"value\":\"Going\"}]}]}]}", EventFeed.class));
+        AppCompatActivity noArea = (AppCompatActivity) App.next(Robolectric.buildActivity(SplashScreenActivity.class, tapped).setup().get());
+        TestServer.waitFor(() -> text(noArea, R.id.event_type).equals("Grass Fire"));
+        assertEquals("", text(noArea, R.id.event_location));
+        noArea.getSupportActionBar().getCustomView().findViewById(R.id.share).performClick();
+        Intent shared = shadowOf(noArea).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).trim().endsWith("https://alerts.example.org/event/999"));
     }
 
     @Test

@@ -217,11 +217,14 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
             if (primaryColor.equals("#FFFFFF"))
                 color = Color.parseColor("#848484");
 
-            // This requires at least one area. An empty area list throws here, before SetupView's
-            // own size check is reached.
-            MarkerOptions marker = eventUtils.eventToMarker(event, event.getArea().get(0));
-            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(iconUtils.createEventIcon(R.layout.custom_map_layer_icon, event, primaryColor, false, false, ""));
-            marker.icon(bitmapDescriptor);
+            // The marker stands at the first area. An event with no area gets none, and the map
+            // keeps its overview.
+            MarkerOptions marker = null;
+            if (event.getArea().size() > 0) {
+                marker = eventUtils.eventToMarker(event, event.getArea().get(0));
+                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(iconUtils.createEventIcon(R.layout.custom_map_layer_icon, event, primaryColor, false, false, ""));
+                marker.icon(bitmapDescriptor);
+            }
 
             int txtColor = Color.parseColor(textColor);
             SetupView(event, marker, color, txtColor);
@@ -301,9 +304,11 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
 
     private void SetupView(Event event, MarkerOptions marker, int color, int textColor) {
         // This replaces the zoom 3.5 overview set in onMapReady with a street-level view of the
-        // event.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15));
-        this.marker = mMap.addMarker(marker);
+        // event, when it has a marker.
+        if (marker != null) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15));
+            this.marker = mMap.addMarker(marker);
+        }
         mMap.setOnMarkerClickListener(this);
         mMap.setOnMapClickListener(this);
 
@@ -371,8 +376,8 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
      * @return Event details to string
      */
     public String getShareEventData() {
-        // This requires a saved EventConfig. config stays null when preferences hold none.
-        List<Category> categories = config.getCategories();
+        // config stays null when preferences hold no EventConfig; the raw category code is used then.
+        List<Category> categories = config != null ? config.getCategories() : null;
         Category categoryFound = CollectionUtils.find(categories, new Predicate<Category>() {
             @Override
             public boolean evaluate(Category object) {
@@ -391,14 +396,15 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
 
         // For example, event id 42 gives "<shareUrl>/event/42".
         String url = String.format("%s/event/%s", shareUrl, event.getId());
-        // H is 24-hour, yet "a" is still appended and then upper-cased. For example, 14:05 on 3
-        // March gives "14:05PM 03/03" in the device's time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("H:mma dd/MM");
+        // A 12-hour time with its marker, upper-cased below. For example, 14:05 on 3 March gives
+        // "2:05PM 03/03" in the device's time zone.
+        SimpleDateFormat sdf = new SimpleDateFormat("h:mma dd/MM");
         String currentDateTime = sdf.format(new Date());
 
         // Html.fromHtml turns each "</br>" into a line break and drops the markup, so the returned
-        // share text is plain with three lines. This also requires at least one area.
-        String htmlText = String.format("%s - %s, %s, %s. </br> %s. </br> %s ", category, event.getType(), event.getStatus(), event.getArea().get(0).getLocation(), currentDateTime.toUpperCase(), url);
+        // share text is plain with three lines. An event with no area has an empty location.
+        String location = event.getArea().size() > 0 ? event.getArea().get(0).getLocation() : "";
+        String htmlText = String.format("%s - %s, %s, %s. </br> %s. </br> %s ", category, event.getType(), event.getStatus(), location, currentDateTime.toUpperCase(), url);
         return Html.fromHtml(htmlText).toString();
     }
 

@@ -222,8 +222,8 @@ public class EventListFragment extends Fragment implements IEventsView, IEventLi
                 if (events != null && events.size() > 0) {
                     SetDistanceForEvents();
                     SortList();
-                    SetEventListDataSource();
                 }
+                SetEventListDataSource();
 
             }
             else {
@@ -460,9 +460,11 @@ public class EventListFragment extends Fragment implements IEventsView, IEventLi
                 this.location.setLongitude(0);
             }
 
-            // Events passed in the arguments are never fetched again. Only the current list is
-            // rebound.
+            // Events passed in the arguments are never fetched again. The current list is
+            // measured and sorted again, then rebound.
             if (this.hasEventsParameter) {
+                SetDistanceForEvents();
+                SortList();
                 SetEventListDataSource();
                 showRefreshingWheel(false);
             }

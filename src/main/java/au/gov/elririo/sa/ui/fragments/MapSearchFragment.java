@@ -52,6 +52,7 @@ public class MapSearchFragment extends DialogFragment implements ISearchLocation
     private View _view;
     private RestHandler restHandler;
     private IMapPlaceListener _mapPlaceListener;
+    private Call<GeocodingServiceResult> _lastLookup;
 
     @Override
     public void onStart()
@@ -149,9 +150,8 @@ public class MapSearchFragment extends DialogFragment implements ISearchLocation
             {
                 Editable editableText = _searchedText.getText();
                 // Lookups start only above three characters, so "Main" (4) sends a request and
-                // "Mai" (3) does not. Each further keystroke sends another request, and each
-                // response replaces the list adapter, so the list shows whichever response arrives
-                // last.
+                // "Mai" (3) does not. Each further keystroke sends another request and cancels the
+                // one before, so the list shows the matches of the latest text.
                 if(editableText != null && editableText.length() > 3){
                     getLocationFromAddress(editableText.toString());
                 }
@@ -197,6 +197,10 @@ public class MapSearchFragment extends DialogFragment implements ISearchLocation
     {
         IGeocodingService geoCodingService = restHandler.getInstance(getString(R.string.geocoding_url), IGeocodingService.class);
         Call<GeocodingServiceResult> locationFromAddress = geoCodingService.getLocationFromAddress(searchedText,"country:AU", getString(R.string.geocoding_api_key));
+        if (_lastLookup != null) {
+            _lastLookup.cancel();
+        }
+        _lastLookup = locationFromAddress;
         locationFromAddress.enqueue(new Callback<GeocodingServiceResult>()
         {
             @Override
