@@ -164,9 +164,9 @@ public class EditWatchZoneActivity extends BaseActivity {
             try (InputStream inputStream = this.getContentResolver().openInputStream(temp)) {
                 if (inputStream != null)
                 {
-                    // The stored URI is used only if it opens and its first byte is above zero;
-                    // read() returns -1 for an empty stream, and any exception keeps the fallback.
-                    if(inputStream.read() > 0)
+                    // The stored URI is used only if it opens and has a first byte; read()
+                    // returns -1 for an empty stream, and any exception keeps the fallback.
+                    if(inputStream.read() >= 0)
                     {
                         soundUri = temp;
                     }

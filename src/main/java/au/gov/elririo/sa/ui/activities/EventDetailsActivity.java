@@ -112,10 +112,6 @@ public class EventDetailsActivity  extends BaseActivity
                                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, detailsFragment.getSubject());
                                 sendIntent.setType("text/plain");
                                 startActivity(Intent.createChooser(sendIntent,"Share event to..."));
-                                defaultTracker.send(new HitBuilders.EventBuilder()
-                                        .setCategory("Action")
-                                        .setAction("Share")
-                                        .build());
                             }
                         }
                     });
@@ -155,8 +151,13 @@ public class EventDetailsActivity  extends BaseActivity
 
         if(defaultTracker != null){
             defaultTracker.setScreenName("Event Detail");
-            // Sent on every resume, including returning from the share chooser.
             defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
+
+            // Both hits are sent on every resume, including returning from the share chooser.
+            defaultTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Action")
+                    .setAction("Share")
+                    .build());
         }
     }
 

@@ -93,8 +93,12 @@ public class FireRiskActivity extends BaseActivity implements IFormBuiltView, IS
         super.onResume();
         if (defaultTracker != null) {
             defaultTracker.setScreenName("Fire Bans and Ratings");
-            // The screen view is sent on every resume, not only the first time the screen is shown.
+            // These hits are sent on every resume, not only the first time the screen is shown.
             defaultTracker.send(new HitBuilders.ScreenViewBuilder()
+                    .build());
+            defaultTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Action")
+                    .setAction("Share")
                     .build());
         }
     }

@@ -105,6 +105,11 @@ public class HelpActivity extends BaseActivity {
             defaultTracker.setScreenName("Help");
             defaultTracker.send(new HitBuilders.ScreenViewBuilder()
                     .build());
+            // Sent on every resume, together with the screen view.
+            defaultTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Action")
+                    .setAction("Share")
+                    .build());
         }
     }
 

@@ -533,6 +533,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             // A screen view is sent on every resume, not only on first creation.
             defaultTracker.setScreenName("Home");
             defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
+            defaultTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
         }
 
     }

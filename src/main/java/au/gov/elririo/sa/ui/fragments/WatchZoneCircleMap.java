@@ -391,6 +391,7 @@ public class WatchZoneCircleMap extends Fragment implements OnMapReadyCallback, 
         if (prev != null) {
             ft.remove(prev);
         }
+        ft.addToBackStack(null);
         ft.commit();
     }
 
