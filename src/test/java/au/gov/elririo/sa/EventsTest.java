@@ -272,6 +272,10 @@ public class EventsTest {
         App.prefs().AddToPreferences("MapListFilterPreference", custom);
         assertEquals(Arrays.asList(1001L, 1007L, 1009L), load(main, false, false));
         assertEquals(Arrays.asList(1007L), load(main, true, false));
+        // a category the filter has no entry for (saved before the config had it) shows none of its events, as an empty one
+        categories.remove("warning");
+        App.prefs().AddToPreferences("MapListFilterPreference", custom);
+        assertEquals(Arrays.asList(1001L, 1007L, 1009L), load(main, false, false));
 
         // clusters off: one marker per event, and a tap opens it with its category's colours
         App.prefs().RemoveFromPreferences("MapListFilterPreference");

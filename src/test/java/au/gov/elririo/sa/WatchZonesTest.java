@@ -102,6 +102,14 @@ public class WatchZonesTest {
         assertEquals(farm, zones().get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals("Watch zone has been deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Farm"), rows(list));
+        // a delete the server refuses (it no longer takes the app's token): a message, and the row comes back
+        App.prefs().AddToPreferences("apiTokenPreferenceKey", "Bearer stale");
+        RecyclerView again = list(App.open(main, R.id.link_settings), "Farm");
+        swipe(again, 0);
+        idle(3500);
+        TestServer.waitFor(() -> "There was an error deleting the watch zone".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("Farm"), rows(again));
+        assertEquals(1, zones().size());
     }
 
     @Test
@@ -285,6 +293,44 @@ public class WatchZonesTest {
         assertEquals(JsonParser.parseString("{incident:{types:[{code:'INC001',status:['SINC001','SINC002']},{code:'INC003',status:" + inc + "},{code:'INC004',status:" + inc + "}]},"
                 + "warning:{types:[{code:'WRN001',status:" + wrn + "},{code:'WRN002',status:" + wrn + "}]},"
                 + "disruption:{types:[{code:'DIS001',status:" + dis + "},{code:'DIS002',status:" + dis + "}]}}"), zone.get("filter"));
+    }
+
+    /** A zone's CUSTOM filter with no entry for a category (saved before the config had it): that category's type and status screens start from its defaults, and save. */
+    @Test
+    public void customFilterWithoutACategory() throws Exception {
+        MainActivity main = App.home();
+        JsonObject creek = JsonParser.parseString("{name:'Creek',type:'STANDARD',radius:5000,geom:'POINT(138.88 -34.65)',filterGroupId:[],"
+                + "filter:{incident:{types:[{code:'INC001',status:['SINC001']}]}}}").getAsJsonObject();
+        TestServer.call("POST", "1/device/" + App.deviceId() + "/watchzones", TestServer.token(App.deviceId()), creek.toString());
+        Activity settings = App.open(main, R.id.link_settings);
+        click(list(settings, "Creek").getChildAt(0), R.id.watch_zone_name);
+        Activity edit = App.next(settings);
+        TestServer.waitFor(() -> text(edit, R.id.watch_zone_name).equals("Creek"));
+        Activity filter = App.open(edit, R.id.edit_watch_zone_filter);
+        TestServer.waitFor(() -> tagged(filter, "row_warning") != null);
+
+        // Disruption, left as shown: both types on
+        tagged(filter, "row_disruption").performClick();
+        Activity types = App.next(filter);
+        assertTrue(((ToggleButton) tagged(types, "toggle__DIS002")).isChecked());
+        menu(types, android.R.id.home);
+        // Warning -> Bushfire Warning: every status shows on; "Advice" switched off
+        tagged(filter, "row_warning").performClick();
+        Activity warnings = App.next(filter);
+        tagged(warnings, "row_WRN001").performClick();
+        Activity statuses = App.next(warnings);
+        assertTrue(((ToggleButton) tagged(statuses, "toggle__SWRN001")).isChecked());
+        tagged(statuses, "toggle__SWRN003").performClick();
+        menu(statuses, android.R.id.home);
+        menu(filter, R.id.done);
+        back(filter, edit);
+        menu(edit, R.id.done);
+        TestServer.waitFor(edit::isFinishing);
+
+        JsonObject saved = zones().get(0).getAsJsonObject().getAsJsonObject("filter");
+        String dis = "['SDIS001','SDIS002']";
+        assertEquals(JsonParser.parseString("{types:[{code:'DIS001',status:" + dis + "},{code:'DIS002',status:" + dis + "}]}"), saved.get("disruption"));
+        assertEquals(JsonParser.parseString("{code:'WRN001',status:['SWRN001','SWRN002']}"), saved.getAsJsonObject("warning").getAsJsonArray("types").get(0));
     }
 
     /** A row scrolled out and back in is bound to another zone: that sends no enable or disable for the zone it held. */

@@ -40,7 +40,7 @@ public class StepAdapter  extends BaseAdapter
 
     @Override
     public Object getItem(int position) {
-        return _items.get(position);
+        return getValueByIndex(_items, position);
     }
 
     @Override

@@ -183,18 +183,23 @@ public class WatchZoneListAdapter extends RecyclerView.Adapter<WatchZoneListAdap
                                 int duration = Toast.LENGTH_LONG;
                                 Toast toast = Toast.makeText(_context, "There was an error updating the watch zone", duration);
                                 toast.show();
+                                // The server kept the zone's old state, so the row shows it again.
+                                watchZone.setEnable(!isChecked);
+                                notifyItemChanged(_watchZones.indexOf(watchZone));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ServiceResult> call, Throwable t) {
-                            // Only NetworkException failures are shown; other failures pass
-                            // silently.
-                            if (t instanceof NetworkException && _context != null) {
+                            // A NetworkException shows its own message, any other failure the
+                            // general one; the row shows the zone's old state again.
+                            if (_context != null) {
                                 int duration = Toast.LENGTH_LONG;
-                                Toast toast = Toast.makeText(_context, t.getMessage(), duration);
+                                Toast toast = Toast.makeText(_context, t instanceof NetworkException ? t.getMessage() : "There was an error updating the watch zone", duration);
                                 toast.show();
                             }
+                            watchZone.setEnable(!isChecked);
+                            notifyItemChanged(_watchZones.indexOf(watchZone));
                         }
                     });
                 }
@@ -299,6 +304,16 @@ public class WatchZoneListAdapter extends RecyclerView.Adapter<WatchZoneListAdap
                         // The listener is told only after the server confirms the delete.
                         _watchZoneDeletedListener.OnDeleteWatchZone();
                     }
+                    else
+                    {
+                        int duration = Toast.LENGTH_LONG;
+                        Toast toast = Toast.makeText(_context, "There was an error deleting the watch zone", duration);
+                        toast.show();
+                        // The zone is still on the server, so its row comes back, at the end if
+                        // the list has shrunk since.
+                        _watchZones.add(Math.min(position, _watchZones.size()), item);
+                        notifyItemInserted(_watchZones.indexOf(item));
+                    }
                 }
 
                 @Override
@@ -309,10 +324,13 @@ public class WatchZoneListAdapter extends RecyclerView.Adapter<WatchZoneListAdap
                         Toast toast = Toast.makeText(_context, t.getMessage(), duration);
                         toast.show();
                     }
+                    _watchZones.add(Math.min(position, _watchZones.size()), item);
+                    notifyItemInserted(_watchZones.indexOf(item));
                 }
             });
 
-            // The row is removed locally at once, without waiting for the server's answer.
+            // The row is removed locally at once, without waiting for the server's answer; if
+            // the server does not delete the zone, the callback puts the row back.
             _watchZones.remove(position);
             notifyItemRemoved(position);
         }

@@ -122,7 +122,7 @@ public class CustomCategoryFilterPresenter implements IFormBuilderPresenter {
         String rowCategoryName = String.format("row_%s", category.getCategory());
         LinearLayout linearLayout = new LinearLayout(context);
         // Options TextView
-        LinearLayout.LayoutParams titleLayoutParams = new  LinearLayout.LayoutParams(-5, LayoutParams.WRAP_CONTENT, 0.8f);
+        LinearLayout.LayoutParams titleLayoutParams = new  LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.8f);
         titleLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         titleLayoutParams.setMargins(sizeDp, sizeDp, 0, sizeDp);
         TextView titleText = new TextView(context);

@@ -212,8 +212,9 @@ public class CustomStatusFilterPresenter implements IFormBuilderPresenter, IGlob
 
         if (!this.toggleNames.contains(toggleName)) this.toggleNames.add(toggleName);
 
-        // The checked state comes from the saved filter. updateTempFilter then brings the temp
-        // filter into line with it, because the temp filter starts with every status on.
+        // The checked state comes from the saved filter, or the status's default when the saved
+        // filter has no entry for the category. updateTempFilter then brings the temp filter into
+        // line with it, because the temp filter starts with every status on.
         LinkedTreeMap<String, CategoryFilter> categoryFilters = this.globalFilter.getCategoryFilter();
         if(categoryFilters != null) {
             CategoryFilter currCategory = categoryFilters.get(this.category.getCategory());
@@ -243,7 +244,13 @@ public class CustomStatusFilterPresenter implements IFormBuilderPresenter, IGlob
                         }
                     }
                 }
+            } else {
+                toggle.setChecked(statusDefaultOn(item));
+                updateTempFilter(toggle.isChecked(), code);
             }
+        } else {
+            toggle.setChecked(statusDefaultOn(item));
+            updateTempFilter(toggle.isChecked(), code);
         }
         // The listener is attached after setChecked, so the initial state does not fire it. Only
         // later user changes reach the temp filter.
@@ -384,8 +391,18 @@ public class CustomStatusFilterPresenter implements IFormBuilderPresenter, IGlob
 
         String categoryCode = this.category.getCategory();
 
+        // A saved filter without a category map, or without this category, gets them here.
         LinkedTreeMap<String, CategoryFilter> currentCategoryFilterList = this.globalFilter.getCategoryFilter();
+        if (currentCategoryFilterList == null) {
+            currentCategoryFilterList = new LinkedTreeMap<>();
+            this.globalFilter.setCategoryFilter(currentCategoryFilterList);
+        }
         CategoryFilter currentCategoryFilter = currentCategoryFilterList.get(categoryCode);
+        if (currentCategoryFilter == null) {
+            currentCategoryFilter = new CategoryFilter();
+            currentCategoryFilter.setTypes(new ArrayList<CategoryTypeFilter>());
+            currentCategoryFilterList.put(categoryCode, currentCategoryFilter);
+        }
 
         List<String> tempStatusCodes = getStatusesByType(this.tempGlobalFilter, categoryCode, this.typeCode);
 

@@ -84,20 +84,18 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
         // category.getCategory().
         initializeTempFilter();
 
-        // If nothing usable is stored, the temp filter doubles as the global filter, so both
-        // fields point at one object. Its category entry then exists with an empty type list, so
-        // buildTypeItem finds no stored type and leaves every type row unchecked instead of
-        // falling back to its default.
+        // If nothing usable is stored, an empty filter stands in for it, so buildTypeItem and
+        // buildOverlayItem find no entry for the category and fall back to each row's default.
         Object globalFilterObj = preferenceUtils.GetFromPreferences(origin, GlobalFilter.class);
         if (globalFilterObj instanceof GlobalFilter) {
             this.globalFilter = (GlobalFilter)globalFilterObj;
         } else {
-            this.globalFilter = tempGlobalFilter;
+            this.globalFilter = new GlobalFilter();
         }
     }
 
     /**
-     * Setup temp GlobalFilter object, also used as the global filter when none is stored
+     * Setup temp GlobalFilter object, also saved as the global filter when none is stored
      */
     private void initializeTempFilter() {
         tempGlobalFilter = new GlobalFilter();
@@ -109,7 +107,8 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
 
         LinkedTreeMap<String, CategoryFilter> categoryFilterItem = new LinkedTreeMap<>();
         // The temp filter starts with an empty type list for this category only. buildTypeItem
-        // seeds it from the stored filter, and the toggles then add or remove entries.
+        // seeds it from the stored filter, or with the types on by default when the stored filter
+        // has no entry for the category, and the toggles then add or remove entries.
         categoryFilterItem.put(category.getCategory(), categoryFilter);
         tempGlobalFilter.setCategoryFilter(categoryFilterItem);
 
@@ -305,10 +304,14 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
             } else {
                 isToggleEnabled = typeDefaultOn(type);
                 toggle.setChecked(isToggleEnabled);
+                // A type on by default is seeded into the temp filter, so saving without touching
+                // it keeps it on.
+                if (isToggleEnabled) updateTempFilter(createTypeFilter(typeCode), typeCode);
             }
         } else {
             isToggleEnabled = typeDefaultOn(type);
             toggle.setChecked(isToggleEnabled);
+            if (isToggleEnabled) updateTempFilter(createTypeFilter(typeCode), typeCode);
         }
 
         // All / None is kept out of toggleNames so the counts cover real types only. If a code
@@ -547,7 +550,8 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
                     toggleButton.setChecked(isChecked);
                 }
 
-                toggleNames.put(String.valueOf(toggleName.getKey()), isChecked);
+                // The toggle's own state, since RES008 stays checked.
+                toggleNames.put(String.valueOf(toggleName.getKey()), toggleButton.isChecked());
             }
         }
 
@@ -725,14 +729,25 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
     public void updateGlobalFilter() {
         String categoryName = category.getCategory();
         // The filter is re-read from preferences so that entries for other categories saved
-        // elsewhere are kept. Only this category's types and areas are replaced. A stored filter
-        // with an entry for this category must exist.
+        // elsewhere are kept. Only this category's types and areas are replaced. With nothing
+        // stored, the temp filter is saved; a stored filter without this category gets an entry.
         globalFilter = (GlobalFilter) preferenceUtils.GetFromPreferences(origin, GlobalFilter.class);
+        if (globalFilter == null) {
+            globalFilter = tempGlobalFilter;
+        }
 
         LinkedTreeMap<String, CategoryFilter> categoryFiltersMap = globalFilter.getCategoryFilter();
         LinkedTreeMap<String, List<String>> categoryAreaFilterMap = globalFilter.getCategoryAreaFilter();
 
+        if (categoryFiltersMap == null) {
+            categoryFiltersMap = new LinkedTreeMap<>();
+            globalFilter.setCategoryFilter(categoryFiltersMap);
+        }
         CategoryFilter categoryFilter = categoryFiltersMap.get(categoryName);
+        if (categoryFilter == null) {
+            categoryFilter = new CategoryFilter();
+            categoryFiltersMap.put(categoryName, categoryFilter);
+        }
 
         LinkedTreeMap<String, CategoryFilter> tempCategoryFilters = tempGlobalFilter.getCategoryFilter();
         LinkedTreeMap<String, List<String>> tempCategoryAreaFilterMap = tempGlobalFilter.getCategoryAreaFilter();
@@ -755,9 +770,12 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
             categoryAreaFilterMap = new LinkedTreeMap<>();
         }
 
-        // If no area was ever checked, this is null, and that null is stored for the category.
-        List<String> tempAreas = tempCategoryAreaFilterMap.get(categoryName);
-        categoryAreaFilterMap.put(categoryName, tempAreas);
+        // Areas are replaced only when the form showed them. If no area was ever checked, this
+        // is null, and that null is stored for the category.
+        if (showMapOptions) {
+            List<String> tempAreas = tempCategoryAreaFilterMap.get(categoryName);
+            categoryAreaFilterMap.put(categoryName, tempAreas);
+        }
 
         globalFilter.setCategoryAreaFilter(categoryAreaFilterMap);
         preferenceUtils.AddToPreferences(origin, globalFilter);

@@ -54,9 +54,12 @@ public class DefaultNotificationFilterPresenter implements IFormBuilderPresenter
 
         // Global Persisted Filter
         final Object globalFilterObj = preferenceUtils.GetFromPreferences(origin, GlobalFilter.class);
-        // Only a stored GlobalFilter is taken. Any other stored value leaves globalFilter unset.
+        // Only a stored GlobalFilter is taken. With nothing stored, an empty filter stands in for
+        // it, so every group with a toggle starts off.
         if (globalFilterObj instanceof GlobalFilter) {
             globalFilter = (GlobalFilter) globalFilterObj;
+        } else {
+            globalFilter = new GlobalFilter();
         }
 
         // Local Clone persisted Filter

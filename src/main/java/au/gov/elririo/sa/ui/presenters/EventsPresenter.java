@@ -20,6 +20,7 @@ import au.gov.elririo.sa.ui.interfaces.IEventsPresenter;
 import au.gov.elririo.sa.ui.interfaces.IEventsView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.File;
@@ -107,10 +108,11 @@ public class EventsPresenter implements IEventsPresenter {
                             boolean isHappering = true;
 
                             // Always-on events pass. Others need a type entry with their type code
-                            // whose status list holds their status code.
+                            // whose status list holds their status code; a category with no entry
+                            // has no types chosen.
                             if (event.isAlwaysOn() == false) {
                                 final CategoryFilter categoryFilter = categoryFilters.get(event.getCategory());
-                                final CategoryTypeFilter categoryTypeFilter = typeInTypeFilters(categoryFilter.getTypes(), event.getEventTypeCode());
+                                final CategoryTypeFilter categoryTypeFilter = categoryFilter == null ? null : typeInTypeFilters(categoryFilter.getTypes(), event.getEventTypeCode());
 
                                 if (categoryTypeFilter != null
                                         && categoryTypeFilter.getStatus() != null && categoryTypeFilter.getStatus().contains(event.getStatusCode())) {
@@ -194,7 +196,8 @@ public class EventsPresenter implements IEventsPresenter {
 
     /**
      * Downloads instead when the file has no content, a refresh is asked for, or parsing gives
-     * null or throws. Those paths call the view once the download has written the file.
+     * null or throws. Those paths call the view once the download has written the file. Any other
+     * error goes to the view's onError.
      */
     private void GetEventsAsync(boolean refreshEvents, final boolean isClustered, final boolean isStateWideFilter, final boolean isMap) {
         _onDownloaded = new Runnable() {
@@ -224,8 +227,11 @@ public class EventsPresenter implements IEventsPresenter {
                 } else {
                     downloadZip();
                 }
-            } catch (Throwable t) {
+            } catch (JsonParseException e) {
                 downloadZip();
+            } catch (Throwable t) {
+                // Filtering, sorting or the view failed: a new download would fail the same way.
+                _eventsView.onError(t);
             }
         }
 
