@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The layer below the screens: preferences, device registration, the events download, map shapes and tiles, colours, the network. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,16 @@ public class LayerTest {
         new PushNotificationUtils(RuntimeEnvironment.getApplication()).UpdatePnsToken();
         TestServer.waitFor(() -> true);
         assertEquals(devices.size(), TestServer.get().devices().size());
+
+        // a changed token whose request fails is sent again by the next call
+        App.prefs().AddToPreferences("FirebaseToken", "an earlier token");
+        TestServer.stop();
+        new PushNotificationUtils(RuntimeEnvironment.getApplication()).UpdatePnsToken();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestServer.get();
+        new PushNotificationUtils(RuntimeEnvironment.getApplication()).UpdatePnsToken();
+        TestServer.waitFor(() -> TestServer.get().devices().size() == 1);
+        assertEquals(token, TestServer.get().devices().get(0).getAsJsonObject().get("deviceToken").getAsString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import au.gov.elririo.sa.infrastructure.RestHandler;
 import au.gov.elririo.sa.ui.activities.*;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -67,6 +68,12 @@ public class StartTest {
         for (int id : new int[] {R.id.link_notifications, R.id.link_settings, R.id.link_map_view, R.id.link_list_view, R.id.link_resources, R.id.link_help})
             assertEquals(tertiary, colour(main, id));
         assertEquals(Color.parseColor(app.getSecondaryColor()), main.getWindow().getStatusBarColor());
+
+        // a stored config without a primary colour: a screen still opens, its status bar in the secondary colour
+        JsonObject stored = new Gson().toJsonTree(config).getAsJsonObject();
+        stored.getAsJsonObject("app").remove("primaryColor");
+        App.prefs().AddToPreferences("ConfigPreferenceKey", stored);
+        assertEquals(Color.parseColor(app.getSecondaryColor()), App.open(main, R.id.link_help).getWindow().getStatusBarColor());
     }
 
     @Test

@@ -31,6 +31,12 @@ final class TestServer {
         return server;
     }
 
+    /** Stops the server, so that the app cannot reach it; the next get() starts it again with its data as at the start. */
+    static synchronized void stop() {
+        get().stop();
+        server = null;
+    }
+
     /** Runs the main looper until the condition holds (at most 20 s). */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;

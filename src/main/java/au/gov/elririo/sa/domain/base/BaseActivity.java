@@ -6,10 +6,10 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
@@ -65,24 +65,23 @@ abstract public class BaseActivity extends AppCompatActivity {
 
         //try reconnection if there is no connection
         if (!isOnline) {
-            // Checks the network once more after a pause. If still offline, it shows a toast, and
-            // every screen except splash and main is closed through back.
-            try {
-                //wait at least 2 seconds
-                Thread.sleep(2000);
+            // Checks the network once more after a pause, without holding up the screen. If still
+            // offline, it shows a toast, and every screen except splash and main is closed through back.
+            //wait at least 2 seconds
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!NetworkUtil.isOnline(BaseActivity.this)) {
+                        //show alert
+                        Toast.makeText(BaseActivity.this, "Cannot connect to server. Please check your network settings and try again",Toast.LENGTH_SHORT).show();
 
-                if (!NetworkUtil.isOnline(this)) {
-                    //show alert
-                    Toast.makeText(this, "Cannot connect to server. Please check your network settings and try again",Toast.LENGTH_SHORT).show();
-
-                    //force back button if not splashscreen or main screen
-                    if (!(this instanceof SplashScreenActivity) && !(this instanceof MainActivity)) {
-                        this.onBackPressed();
+                        //force back button if not splashscreen or main screen
+                        if (!(BaseActivity.this instanceof SplashScreenActivity) && !(BaseActivity.this instanceof MainActivity)) {
+                            BaseActivity.this.onBackPressed();
+                        }
                     }
                 }
-            } catch (InterruptedException ex) {
-                Log.e(ex.getMessage(), null);
-            }
+            }, 2000);
         }
     }
 
@@ -138,8 +137,8 @@ abstract public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Color.parseColor throws on malformed strings. On API 21 and later both primary and secondary
-     * colors are parsed, so both must be valid color strings there.
+     * Color.parseColor throws on malformed strings. On API 21 and later both primary (when present)
+     * and secondary colors are parsed, so both must be valid color strings there.
      */
     private void customizeAppColors() {
         EventConfig configuration = getConfig();
@@ -169,8 +168,8 @@ abstract public class BaseActivity extends AppCompatActivity {
                     window.setStatusBarColor(Color.parseColor(appConfig.getSecondaryColor()));
 
                     // finally change the color
-                    ActivityManager.TaskDescription taskDesc = new ActivityManager.TaskDescription("Alert SA", null, Color.parseColor(PrimaryColor));
-                    // The recents entry gets the title "Alert SA" and the primary color.
+                    ActivityManager.TaskDescription taskDesc = new ActivityManager.TaskDescription("Alert SA", null, PrimaryColor != null ? Color.parseColor(PrimaryColor) : 0);
+                    // The recents entry gets the title "Alert SA" and the primary color (0, the theme's, when there is none).
                     this.setTaskDescription(taskDesc);
                 }
             }

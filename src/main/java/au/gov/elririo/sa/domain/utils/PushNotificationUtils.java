@@ -14,6 +14,8 @@ import au.gov.elririo.sa.infrastructure.RestHandler;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.lang.reflect.Field;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -37,8 +39,8 @@ public class PushNotificationUtils
 	}
 
 	/**
-	 * Contacts the server only on the first run or when the token has changed. Repeat calls with
-	 * the same token send nothing.
+	 * Contacts the server only until a token is registered, and again when the token has changed.
+	 * Repeat calls with the registered token send nothing.
 	 */
 	public void UpdatePnsToken()
 	{
@@ -54,9 +56,9 @@ public class PushNotificationUtils
 			if (sharedToken == null) sharedToken = "";
 			if (!sharedToken.equals(token))
 			{
+				// The token is saved once the server has registered it, so a failed request is
+				// made again on the next call.
 				UpdatePnsServer(token);
-				// The token is saved as soon as the request is queued, not when it succeeds.
-				_preferenceUtils.AddToPreferences("FirebaseToken", token);
 			}
 		}
 		else
@@ -64,11 +66,10 @@ public class PushNotificationUtils
 			// first time!
 			// should request one from pns server
 			UpdatePnsServer(token);
-			_preferenceUtils.AddToPreferences("FirebaseToken", token);
 		}
 	}
 
-	private void UpdatePnsServer(String firebaseToken)
+	private void UpdatePnsServer(final String firebaseToken)
 	{
 		String apiHostname = _context.getString(R.string.api_url);
 		RestHandler restHandler = new RestHandler(_context);
@@ -78,7 +79,12 @@ public class PushNotificationUtils
 		deviceServiceBody.setUuid(deviceUtils.getDeviceSerial());
 		deviceServiceBody.setName(Build.DEVICE);
 		deviceServiceBody.setPlatform("android");
-		deviceServiceBody.setSystemName(Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName());
+		// the name of the VERSION_CODES constant whose value is this SDK level
+		for (Field field : Build.VERSION_CODES.class.getFields())
+		{
+			try { if (field.getInt(null) == Build.VERSION.SDK_INT) deviceServiceBody.setSystemName(field.getName()); }
+			catch (Exception e) { } // a field that is no int constant names no SDK level
+		}
 		deviceServiceBody.setSystemVersion(Build.VERSION.RELEASE);
 		deviceServiceBody.setModel(Build.MODEL);
 		deviceServiceBody.setTablet(false);
@@ -99,10 +105,11 @@ public class PushNotificationUtils
 				if (deviceServiceResult == null)
 					return;
 				RipePnsUser user = deviceServiceResult.getUser();
-				// Only a user with a positive id is stored. Otherwise the earlier id and API token
-				// are left as they were.
+				// Only a user with a positive id is stored, with the Firebase token sent. Otherwise
+				// the earlier id, API token and Firebase token are left as they were.
 				if (user != null && user.getId() > 0)
 				{
+					_preferenceUtils.AddToPreferences("FirebaseToken", firebaseToken);
 					_preferenceUtils.AddToPreferences("RipeUserId", user.getId());
 					// Stores a ready-made Authorization value, so a token "abc" is saved as
 					// "Bearer abc".
