@@ -87,9 +87,9 @@ public class RestHandler {
                     bks_version = R.raw.alertsa;
                 }
                 KeyStore ksTrust = KeyStore.getInstance("BKS");
-                try (InputStream inputStream = context.getResources().openRawResource(bks_version)) {
-                    ksTrust.load(inputStream, STORE_PASS);
-                }
+                InputStream inputStream = context.getResources().openRawResource(bks_version);
+
+                ksTrust.load(inputStream, STORE_PASS);
                 TrustManager[] trustManagers = {new CustomTrustManager(ksTrust)};
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 // Null key managers mean no client certificate is offered; a null random source
