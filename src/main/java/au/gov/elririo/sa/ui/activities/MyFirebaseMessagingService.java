@@ -121,9 +121,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // matching an earlier one and reusing its extras.
         notificationIntent.setAction(Long.toString(System.currentTimeMillis()));
 
-        // 134217728 is the value of PendingIntent.FLAG_UPDATE_CURRENT.
         PendingIntent intent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 134217728);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
@@ -184,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PnsNotification pnsNotification = gson.fromJson(notification, PnsNotification.class);
 
         final PendingIntent intent = PendingIntent.getActivity(this, 0,
-                notifyIntent, 134217728);
+                notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
