@@ -66,7 +66,7 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
     private int _watchZoneId;
 
     private ActionBar supportActionBar;
-    private IWatchZoneService watchZoneFilterPresenter;
+    private IWatchZoneService watchZoneService;
     private AddWatchZoneFilterFragment _watchZoneFilterFragment;
 
     private WatchZoneResponse _watchZone;
@@ -110,7 +110,7 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
         _ripeUserId = (String) preferenceUtils.GetFromPreferences("RipeUserId", String.class);
 
         RestHandler handler = new RestHandler(this);
-        watchZoneFilterPresenter = handler.getInstance(apiUrl, IWatchZoneService.class);
+        watchZoneService = handler.getInstance(apiUrl, IWatchZoneService.class);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -120,7 +120,7 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
             isInEditMode = true;
             _watchZoneId = bundle.getInt("WatchZoneId");
 
-            Call<WatchZoneResult> call = watchZoneFilterPresenter.GetWatchZoneById(_ripeUserId, _watchZoneId);
+            Call<WatchZoneResult> call = watchZoneService.GetWatchZoneById(_ripeUserId, _watchZoneId);
             call.enqueue(new Callback<WatchZoneResult>() {
                 @Override
                 public void onResponse(Call<WatchZoneResult> call, Response<WatchZoneResult> response) {
@@ -360,7 +360,7 @@ public class AddWatchZoneActivity extends BaseActivity implements IWatchZoneView
     private void createWatchZone() {
         String apiToken = (String) preferenceUtils.GetFromPreferences("apiTokenPreferenceKey", String.class);
 
-        Call<WatchZoneResult> call = watchZoneFilterPresenter.AddWatchZone(apiToken, _ripeUserId, _watchZone);
+        Call<WatchZoneResult> call = watchZoneService.AddWatchZone(apiToken, _ripeUserId, _watchZone);
         call.enqueue(new Callback<WatchZoneResult>() {
             @Override
             public void onResponse(Call<WatchZoneResult> call, Response<WatchZoneResult> response) {
