@@ -401,10 +401,10 @@ public class NotificationSettingsActivity extends BaseActivity implements IActiv
         return super.onOptionsItemSelected(menuItem);
     }
 
-    public void finishActivity(boolean b)
+    public void finishActivity(boolean isRegistrationComplete)
     {
         // With false this does nothing, and the activity stays open.
-        if (b)
+        if (isRegistrationComplete)
         {
             Intent intent = new Intent(this, MainActivity.class);
             // NEW_TASK with CLEAR_TASK empties the task, so MainActivity becomes its only activity
