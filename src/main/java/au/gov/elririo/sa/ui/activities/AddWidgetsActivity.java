@@ -125,8 +125,8 @@ public class AddWidgetsActivity extends BaseActivity {
 
     private boolean isWidgetEnabled(String widgetName) {
         // A widget with no stored value counts as disabled.
-        boolean key = preferenceUtils.IsInPreferences(widgetName);
-        if (key) {
+        boolean isStored = preferenceUtils.IsInPreferences(widgetName);
+        if (isStored) {
             return (Boolean)preferenceUtils.GetFromPreferences(widgetName, Boolean.class);
         }
 

@@ -42,14 +42,14 @@ public class CustomStatusFilterActivity extends BaseActivity{
         // Without extras neither the title nor the fragment is set, leaving an empty screen.
         if (extras != null) {
             String typeCode = extras.getString("typeCode");
-            String categoryName = extras.getString("category");
+            String categoryJson = extras.getString("category");
 
             boolean notificationFilter = extras.getBoolean("notificationFilter");
 
             final String origin = extras.getString("origin");
             // The "category" extra holds Category JSON; it is parsed here only to find the title,
             // while the raw string goes on to the fragment.
-            final Category category = gson.fromJson(categoryName, Category.class);
+            final Category category = gson.fromJson(categoryJson, Category.class);
             CategoryType categoryType = this.getType(category.getTypes(), typeCode);
 
             // When no type matches typeCode the title is left unset, but the fragment is still
@@ -59,7 +59,7 @@ public class CustomStatusFilterActivity extends BaseActivity{
                 ab.setDisplayHomeAsUpEnabled(true);
             }
 
-            customStatusFilterFragment = CustomStatusFilterFragment.newInstance(origin, categoryName, typeCode, notificationFilter);
+            customStatusFilterFragment = CustomStatusFilterFragment.newInstance(origin, categoryJson, typeCode, notificationFilter);
             this.changeFragment(customStatusFilterFragment);
         }
     }

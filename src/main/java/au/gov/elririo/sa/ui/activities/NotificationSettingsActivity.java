@@ -499,11 +499,11 @@ public class NotificationSettingsActivity extends BaseActivity implements IActiv
         {
             if (!isServiceRunning(VehicleLocationUpdaterService.class) && (preferenceUtils != null))
             {
-                String distancePrefKey = (String) preferenceUtils.GetFromPreferences("DistancePreference", String.class);
+                String distancePreference = (String) preferenceUtils.GetFromPreferences("DistancePreference", String.class);
                 Intent vehicleIntent = new Intent(NotificationSettingsActivity.this, VehicleLocationUpdaterService.class);
                 vehicleIntent.putExtra("apiUrl", apiUrl);
                 vehicleIntent.putExtra("deviceId", deviceId);
-                vehicleIntent.putExtra("distance", distancePrefKey);
+                vehicleIntent.putExtra("distance", distancePreference);
                 // The interval is 1800000 ms, which is 30 minutes.
                 vehicleIntent.putExtra("timeMilliSecs", 1800000);
                 startService(vehicleIntent);
