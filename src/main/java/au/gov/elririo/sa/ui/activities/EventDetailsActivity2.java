@@ -57,7 +57,7 @@ public class EventDetailsActivity2 extends BaseActivity implements IFragmentEven
         if(config != null) {
             try {
                 final AppConfig app = config.getApp();
-                String BaseUrl = app.getShareBaseUrl();
+                String shareBaseUrl = app.getShareBaseUrl();
                 List<Category> categories = config.getCategories();
                 // Finds the first category whose key equals the "eventCategory" extra. If none
                 // matches, the result is null and the title and Up arrow are left unset.
@@ -80,7 +80,7 @@ public class EventDetailsActivity2 extends BaseActivity implements IFragmentEven
                 // stays null and Share does nothing. A recreated activity keeps its restored one.
                 detailsFragment = (EventDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_panel);
                 if (detailsFragment == null) {
-                    detailsFragment = EventDetailsFragment.newInstance(eventId, event, BaseUrl, isStateWide);
+                    detailsFragment = EventDetailsFragment.newInstance(eventId, event, shareBaseUrl, isStateWide);
 
                     getSupportFragmentManager().beginTransaction().add(R.id.details_panel, detailsFragment).commit();
                 }

@@ -104,10 +104,10 @@ public class FireRiskActivity extends BaseActivity implements IFormBuiltView, IS
     }
 
     private void initializeMenu() {
-        LayoutInflater miflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated with no parent, so layout parameters on the custom bar's root element are not
         // applied.
-        View menu = miflater.inflate(R.layout.custom_fire_risk_actionbar, null);
+        View menu = inflater.inflate(R.layout.custom_fire_risk_actionbar, null);
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
