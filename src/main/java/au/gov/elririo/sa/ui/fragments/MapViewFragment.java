@@ -104,7 +104,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
      * Set when a cluster is tapped and read by the info window adapter. It is not cleared
      * afterwards, so it keeps the last cluster tapped.
      */
-    private Cluster<CustomMarker> clickedCusterItem;
+    private Cluster<CustomMarker> clickedClusterItem;
     private MyLocation myLocation;
     private IEventsPresenter eventsPresenter;
     private PreferenceUtils preferenceUtils;
@@ -719,7 +719,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                     @Override
                     public boolean onClusterClick(Cluster<CustomMarker> cluster)
                     {
-                        clickedCusterItem = cluster;
+                        clickedClusterItem = cluster;
 
                         boolean flag = false;
                         // Returning false lets the default handling show the info window built by
@@ -740,11 +740,11 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
 
                         // Returning null falls back to the default info window, for example before
                         // any cluster has been tapped.
-                        if (activity != null && clickedCusterItem != null) {
+                        if (activity != null && clickedClusterItem != null) {
                             myContentsView = activity.getLayoutInflater().inflate(R.layout.cluster_info_window, null);
                             // Get the event count
                             TextView tvTitle = ((TextView) myContentsView.findViewById(R.id.event_count));
-                            int eventCounts = clickedCusterItem.getSize();
+                            int eventCounts = clickedClusterItem.getSize();
                             String title = String.format("%s events", eventCounts);
                             tvTitle.setText(title);
                         }
