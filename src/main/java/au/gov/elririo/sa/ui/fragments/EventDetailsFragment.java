@@ -219,15 +219,15 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
 
             // The marker stands at the first area. An event with no area gets none, and the map
             // keeps its overview.
-            MarkerOptions marker = null;
+            MarkerOptions markerOptions = null;
             if (event.getArea().size() > 0) {
-                marker = eventUtils.eventToMarker(event, event.getArea().get(0));
+                markerOptions = eventUtils.eventToMarker(event, event.getArea().get(0));
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(iconUtils.createEventIcon(R.layout.custom_map_layer_icon, event, primaryColor, false, false, ""));
-                marker.icon(bitmapDescriptor);
+                markerOptions.icon(bitmapDescriptor);
             }
 
             int txtColor = Color.parseColor(textColor);
-            SetupView(event, marker, color, txtColor);
+            SetupView(event, markerOptions, color, txtColor);
 
             if (view != null) {
                 LinearLayout sectionContainer = (LinearLayout) view.findViewById(R.id.section_container);
@@ -302,12 +302,12 @@ public class EventDetailsFragment extends Fragment implements IEventDetailsView,
         }
     }
 
-    private void SetupView(Event event, MarkerOptions marker, int color, int textColor) {
+    private void SetupView(Event event, MarkerOptions markerOptions, int color, int textColor) {
         // This replaces the zoom 3.5 overview set in onMapReady with a street-level view of the
         // event, when it has a marker.
-        if (marker != null) {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15));
-            this.marker = mMap.addMarker(marker);
+        if (markerOptions != null) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerOptions.getPosition(), 15));
+            this.marker = mMap.addMarker(markerOptions);
         }
         mMap.setOnMarkerClickListener(this);
         mMap.setOnMapClickListener(this);

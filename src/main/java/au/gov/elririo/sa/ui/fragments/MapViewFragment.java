@@ -314,8 +314,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
         String _ripeUserId = (String) preferenceUtils.GetFromPreferences("RipeUserId", String.class);
         RestHandler restHandler = new RestHandler(getContext());
         String apiUrl = getString(R.string.api_url);
-        IWatchZoneService _watchZoneService = restHandler.getInstance(apiUrl, IWatchZoneService.class);
-        Call<WatchZoneResult> watchZoneResultCall = _watchZoneService.GetWatchZones(_ripeUserId);
+        IWatchZoneService watchZoneService = restHandler.getInstance(apiUrl, IWatchZoneService.class);
+        Call<WatchZoneResult> watchZoneResultCall = watchZoneService.GetWatchZones(_ripeUserId);
         watchZoneResultCall.enqueue(new Callback<WatchZoneResult>()
         {
             @Override
@@ -540,8 +540,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                         // For example, id 42, category "fire" and status "active" give
                         // "42__fire__active". A category or status containing "__" would shift the
                         // parts that onMarkerClick reads.
-                        String eventId = String.format("%s__%s__%s", event.getId(), event.getCategory(), event.getStatus());
-                        _markerOptionsHashMap.put(marker.getId(), eventId);
+                        String eventKey = String.format("%s__%s__%s", event.getId(), event.getCategory(), event.getStatus());
+                        _markerOptionsHashMap.put(marker.getId(), eventKey);
                     }
                 }
                 catch (Exception ex) {
@@ -1086,8 +1086,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
     // Initializes my location button
     private void InitializeMyLocationButton()
     {
-        final ImageButton myLocation = _view.findViewById(R.id.my_location);
-        myLocation.setOnClickListener(new View.OnClickListener()
+        final ImageButton myLocationButton = _view.findViewById(R.id.my_location);
+        myLocationButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
