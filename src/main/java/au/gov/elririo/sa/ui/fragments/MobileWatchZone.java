@@ -203,10 +203,10 @@ public class MobileWatchZone extends Fragment
     {
         Uri chosenRingTone = null;
         if (!_preferenceUtils.IsInPreferences(PROXIMITY_SOUND_PREFERENCE)) return chosenRingTone;
-        Object mT = _preferenceUtils.GetFromPreferences(PROXIMITY_SOUND_PREFERENCE, String.class);
-        if(mT != null)
+        Object storedSound = _preferenceUtils.GetFromPreferences(PROXIMITY_SOUND_PREFERENCE, String.class);
+        if(storedSound != null)
         {
-            chosenRingTone = Uri.parse(mT.toString());
+            chosenRingTone = Uri.parse(storedSound.toString());
         }
 
         return chosenRingTone;

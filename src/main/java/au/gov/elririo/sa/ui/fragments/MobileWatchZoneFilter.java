@@ -143,9 +143,9 @@ public class MobileWatchZoneFilter extends Fragment
         c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                if(b)
+                if(isChecked)
                 {
                     // The contains checks keep each id in the list at most once.
                     if(!eventGroups.contains(eventGroup.getId()))
