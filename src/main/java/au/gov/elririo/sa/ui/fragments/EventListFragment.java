@@ -127,9 +127,7 @@ public class EventListFragment extends Fragment implements IEventsView, IEventLi
             EventConfig eventConfig = (EventConfig)_preferenceUtils.GetFromPreferences("ConfigPreferenceKey", EventConfig.class);
             configUtils = new ConfigUtils(eventConfig);
 
-            final RecyclerView mRecyclerView = (RecyclerView) _view.findViewById(R.id.event_list);
-
-            recyclerView = mRecyclerView;
+            recyclerView = (RecyclerView) _view.findViewById(R.id.event_list);
             final Context _ctx = getContext();
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(_ctx, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
@@ -232,8 +230,7 @@ public class EventListFragment extends Fragment implements IEventsView, IEventLi
                 _eventsPresenter.GetEvents(false, false, this.isStateWide, false);
             }
 
-            DeviceUtils d = new DeviceUtils(_ctx);
-            d.checkInLocation();
+            new DeviceUtils(_ctx).checkInLocation();
         }
         //Get a Tracker
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getDefaultTracker();

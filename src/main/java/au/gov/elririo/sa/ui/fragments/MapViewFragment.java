@@ -431,8 +431,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
         if (container != null && container.size() > 0)
         {
             // For each points in polygon, adds it to list of points
-            Object coordinatesObj = container.get(0);
-            ArrayList<ArrayList<Double>> coordinates = (ArrayList<ArrayList<Double>>) coordinatesObj;
+            ArrayList<ArrayList<Double>> coordinates = (ArrayList<ArrayList<Double>>) container.get(0);
             for (ArrayList<Double> coordinate : coordinates)
             {
                 LatLng latLng = new LatLng(coordinate.get(1), coordinate.get(0));
@@ -721,10 +720,9 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                     {
                         clickedClusterItem = cluster;
 
-                        boolean flag = false;
                         // Returning false lets the default handling show the info window built by
                         // the adapter below.
-                        return flag;
+                        return false;
                     }
                 });
                 clusterManager.setRenderer(new CustomClusterRenderer(getActivity(), mMap, clusterManager, configUtils));
