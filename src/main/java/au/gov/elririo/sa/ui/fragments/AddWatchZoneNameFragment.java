@@ -88,7 +88,7 @@ public class AddWatchZoneNameFragment extends Fragment implements IValidateFragm
         super.onAttach(activity);
         // Below API 24 the application context is used as _wContext, which is the context used to
         // read the ringtone title.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             _wContext = getActivity().getApplicationContext();
         }
     }

@@ -545,7 +545,7 @@ public class EventListFragment extends Fragment implements IEventsView, IEventLi
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // older platforms do not call onAttach(Context)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             _context = getActivity();
         }
     }

@@ -592,8 +592,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
         // The cast requires the button's parent to be a RelativeLayout. An exception here leaves
         // the rest of onMapReady unrun.
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
-        // -1 is RelativeLayout.TRUE. The margins below are raw pixels, not dp.
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        // The margins below are raw pixels, not dp.
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rlp.setMargins(915, 160, 30, 0);
 
         double locationLatitude = -30;
