@@ -1093,7 +1093,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                 // Does nothing until a location marker exists.
                 if (_myLocationMarker != null)
                 {
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(_myLocationMarker.getPosition(), (float) 15));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(_myLocationMarker.getPosition(), 15));
                 }
             }
         });
