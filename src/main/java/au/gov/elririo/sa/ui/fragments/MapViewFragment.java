@@ -104,7 +104,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
      * Set when a cluster is tapped and read by the info window adapter. It is not cleared
      * afterwards, so it keeps the last cluster tapped.
      */
-    private Cluster<CustomMarker> clickedCusterItem;
+    private Cluster<CustomMarker> clickedClusterItem;
     private MyLocation myLocation;
     private IEventsPresenter eventsPresenter;
     private PreferenceUtils preferenceUtils;
@@ -314,8 +314,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
         String _ripeUserId = (String) preferenceUtils.GetFromPreferences("RipeUserId", String.class);
         RestHandler restHandler = new RestHandler(getContext());
         String apiUrl = getString(R.string.api_url);
-        IWatchZoneService _watchZoneService = restHandler.getInstance(apiUrl, IWatchZoneService.class);
-        Call<WatchZoneResult> watchZoneResultCall = _watchZoneService.GetWatchZones(_ripeUserId);
+        IWatchZoneService watchZoneService = restHandler.getInstance(apiUrl, IWatchZoneService.class);
+        Call<WatchZoneResult> watchZoneResultCall = watchZoneService.GetWatchZones(_ripeUserId);
         watchZoneResultCall.enqueue(new Callback<WatchZoneResult>()
         {
             @Override
@@ -431,8 +431,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
         if (container != null && container.size() > 0)
         {
             // For each points in polygon, adds it to list of points
-            Object coordinatesObj = container.get(0);
-            ArrayList<ArrayList<Double>> coordinates = (ArrayList<ArrayList<Double>>) coordinatesObj;
+            ArrayList<ArrayList<Double>> coordinates = (ArrayList<ArrayList<Double>>) container.get(0);
             for (ArrayList<Double> coordinate : coordinates)
             {
                 LatLng latLng = new LatLng(coordinate.get(1), coordinate.get(0));
@@ -540,8 +539,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                         // For example, id 42, category "fire" and status "active" give
                         // "42__fire__active". A category or status containing "__" would shift the
                         // parts that onMarkerClick reads.
-                        String eventId = String.format("%s__%s__%s", event.getId(), event.getCategory(), event.getStatus());
-                        _markerOptionsHashMap.put(marker.getId(), eventId);
+                        String eventKey = String.format("%s__%s__%s", event.getId(), event.getCategory(), event.getStatus());
+                        _markerOptionsHashMap.put(marker.getId(), eventKey);
                     }
                 }
                 catch (Exception ex) {
@@ -593,8 +592,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
         // The cast requires the button's parent to be a RelativeLayout. An exception here leaves
         // the rest of onMapReady unrun.
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
-        // -1 is RelativeLayout.TRUE. The margins below are raw pixels, not dp.
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        // The margins below are raw pixels, not dp.
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rlp.setMargins(915, 160, 30, 0);
 
         double locationLatitude = -30;
@@ -719,12 +718,11 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                     @Override
                     public boolean onClusterClick(Cluster<CustomMarker> cluster)
                     {
-                        clickedCusterItem = cluster;
+                        clickedClusterItem = cluster;
 
-                        boolean flag = false;
                         // Returning false lets the default handling show the info window built by
                         // the adapter below.
-                        return flag;
+                        return false;
                     }
                 });
                 clusterManager.setRenderer(new CustomClusterRenderer(getActivity(), mMap, clusterManager, configUtils));
@@ -740,11 +738,11 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
 
                         // Returning null falls back to the default info window, for example before
                         // any cluster has been tapped.
-                        if (activity != null && clickedCusterItem != null) {
+                        if (activity != null && clickedClusterItem != null) {
                             myContentsView = activity.getLayoutInflater().inflate(R.layout.cluster_info_window, null);
                             // Get the event count
                             TextView tvTitle = ((TextView) myContentsView.findViewById(R.id.event_count));
-                            int eventCounts = clickedCusterItem.getSize();
+                            int eventCounts = clickedClusterItem.getSize();
                             String title = String.format("%s events", eventCounts);
                             tvTitle.setText(title);
                         }
@@ -1086,8 +1084,8 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
     // Initializes my location button
     private void InitializeMyLocationButton()
     {
-        final ImageButton myLocation = _view.findViewById(R.id.my_location);
-        myLocation.setOnClickListener(new View.OnClickListener()
+        final ImageButton myLocationButton = _view.findViewById(R.id.my_location);
+        myLocationButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1095,7 +1093,7 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback, IEv
                 // Does nothing until a location marker exists.
                 if (_myLocationMarker != null)
                 {
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(_myLocationMarker.getPosition(), (float) 15));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(_myLocationMarker.getPosition(), 15));
                 }
             }
         });
