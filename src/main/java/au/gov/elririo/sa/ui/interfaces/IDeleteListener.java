@@ -3,7 +3,7 @@ package au.gov.elririo.sa.ui.interfaces;
 public interface IDeleteListener {
 
     /**
-     * Called with the imageId of the record being deleted.
+     * Called with the id of the record being deleted.
      */
-    void onDeleteRecord(String imageId);
+    void onDeleteRecord(String recordId);
 }

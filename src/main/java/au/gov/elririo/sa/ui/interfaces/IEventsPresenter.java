@@ -2,7 +2,7 @@ package au.gov.elririo.sa.ui.interfaces;
 
 public interface IEventsPresenter {
     /**
-     * Flags: clear shown events, drop the result limit, more pages exist, filter applies.
+     * Flags: download the events again, cluster them, state-wide events only, for the map.
      */
-    void GetEvents(boolean clearExisting, boolean unlimitedResults, boolean hasMorePages, boolean isFilter);
+    void GetEvents(boolean refreshEvents, boolean isClustered, boolean isStateWideFilter, boolean isMap);
 }

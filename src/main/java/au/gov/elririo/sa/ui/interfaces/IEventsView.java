@@ -4,10 +4,10 @@ import au.gov.elririo.sa.domain.models.EventFeed;
 
 public interface IEventsView {
     /**
-     * Receives a feed and whether to append it to shown events.
+     * Receives a feed and whether the map clusters its events.
      */
-    void onGetEvents(EventFeed feed, boolean append);
+    void onGetEvents(EventFeed feed, boolean isClustered);
     void onError(Throwable exception);
-    void setLocation(boolean swipeRefresh);
-    void refreshEvents(boolean useLocation);
+    void setLocation(boolean isLocationOn);
+    void refreshEvents(boolean refreshEvents);
 }

@@ -2,7 +2,7 @@ package au.gov.elririo.sa.ui.interfaces;
 
 public interface IFragmentEventClick<T> {
     /**
-     * sender raised the click; links carries the payload of type T.
+     * sender raised the click; args carries the payload of type T.
      */
-    void onButtonClick(Object sender, T links);
+    void onButtonClick(Object sender, T args);
 }
