@@ -63,9 +63,9 @@ public class EventsPresenter implements IEventsPresenter {
      * CollectionUtils.filter removes from the given list in place, and the same list is returned.
      * Statewide mode keeps only statewide events and skips every other filter.
      */
-    private List<Event> ApplyFilters(List<Event> events, boolean isStateWadeFilter, boolean isMap) {
+    private List<Event> ApplyFilters(List<Event> events, boolean isStateWideFilter, boolean isMap) {
         Object filter = _preferenceUtils.GetFromPreferences("MapListFilterPreference", GlobalFilter.class);
-        if (isStateWadeFilter){
+        if (isStateWideFilter){
             CollectionUtils.filter(events, new Predicate<Event>() {
                 @Override
                 public boolean evaluate(Event event) {
@@ -105,7 +105,7 @@ public class EventsPresenter implements IEventsPresenter {
                     CollectionUtils.filter(events, new Predicate<Event>() {
                         @Override
                         public boolean evaluate(Event event) {
-                            boolean isHappering = true;
+                            boolean isShown = true;
 
                             // Always-on events pass. Others need a type entry with their type code
                             // whose status list holds their status code; a category with no entry
@@ -116,13 +116,13 @@ public class EventsPresenter implements IEventsPresenter {
 
                                 if (categoryTypeFilter != null
                                         && categoryTypeFilter.getStatus() != null && categoryTypeFilter.getStatus().contains(event.getStatusCode())) {
-                                    isHappering = true;
+                                    isShown = true;
                                 } else {
-                                    isHappering = false;
+                                    isShown = false;
                                 }
                             }
 
-                            return isHappering;
+                            return isShown;
                         }
                     });
                 }

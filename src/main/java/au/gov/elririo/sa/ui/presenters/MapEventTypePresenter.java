@@ -265,9 +265,9 @@ public class MapEventTypePresenter implements IMapEventSettingsPresenter {
 
     private void EnableDisableCategories(Category category, boolean isEnabled) {
         String categoryName = category.getCategory();
-        String typeContanerName = String.format("%s__TypeContainer", categoryName);
+        String typeContainerName = String.format("%s__TypeContainer", categoryName);
 
-        View typeContainer = _categoryTable.findViewWithTag(typeContanerName);
+        View typeContainer = _categoryTable.findViewWithTag(typeContainerName);
         if (typeContainer != null) {
 
             // Iterate over a copy. Each setChecked below fires the checkbox listener, which
