@@ -29,9 +29,9 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
     private int sizeDp;
     private IFormBuiltView formBuiltView;
     private IScrollToView scrollToView;
-    private View selectedStatusContainer;
+    private View selectedDetailPanel;
     private LinearLayout formContainer;
-    private List<String> statusContainerNames;
+    private List<String> detailPanelNames;
     private List<FireRiskData> fireRiskData;
     private String location;
 
@@ -45,7 +45,7 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
         this.formBuiltView = formBuiltView;
         this.scrollToView = scrollToView;
         this.location = location;
-        this.statusContainerNames = new ArrayList<>();
+        this.detailPanelNames = new ArrayList<>();
     }
 
     @Override
@@ -76,8 +76,8 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
             // toggles.
             String detailPanelName = String.format("detail__%s", fireRiskItem.getLocation().trim());
 
-            if (!statusContainerNames.contains(detailPanelName)) {
-                statusContainerNames.add(detailPanelName);
+            if (!detailPanelNames.contains(detailPanelName)) {
+                detailPanelNames.add(detailPanelName);
             }
 
             formContainer.addView(locationItem);
@@ -100,8 +100,8 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
         this.formBuiltView.onFormBuilt(formContainer);
 
         // Scrolls only when the requested location matched a panel during this build.
-        if(selectedStatusContainer != null) {
-            this.scrollToView.onScroll(selectedStatusContainer);
+        if(selectedDetailPanel != null) {
+            this.scrollToView.onScroll(selectedDetailPanel);
         }
     }
 
@@ -323,33 +323,33 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
 
     /**
      * Tapping the open panel closes it, and any other panel is forced shut, so at most one is
-     * open. selectedStatusContainer is updated whether the panel opens or closes. Both tags must
+     * open. selectedDetailPanel is updated whether the panel opens or closes. Both tags must
      * already be present in formContainer.
      */
     private void openCloseDetailsContainer(FireRiskData fireRiskData) {
         String locationName = fireRiskData.getLocation().trim();
-        String selectedStatusContainerName = String.format("detail__%s", locationName);
+        String selectedDetailPanelName = String.format("detail__%s", locationName);
         String selectedImageName = String.format("image__%s", locationName);
-        this.selectedStatusContainer = formContainer.findViewWithTag(selectedStatusContainerName);
-        ImageView selectedImageCategory = formContainer.findViewWithTag(selectedImageName);
+        this.selectedDetailPanel = formContainer.findViewWithTag(selectedDetailPanelName);
+        ImageView selectedImage = formContainer.findViewWithTag(selectedImageName);
 
-        if (selectedStatusContainer.getVisibility() == View.GONE) {
-            selectedImageCategory.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_up_gray_36px));
-            selectedStatusContainer.setVisibility(View.VISIBLE);
+        if (selectedDetailPanel.getVisibility() == View.GONE) {
+            selectedImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_up_gray_36px));
+            selectedDetailPanel.setVisibility(View.VISIBLE);
         } else {
-            selectedImageCategory.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_gray_36px));
-            selectedStatusContainer.setVisibility(View.GONE);
+            selectedImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_gray_36px));
+            selectedDetailPanel.setVisibility(View.GONE);
         }
 
-        for (String statusContainerName : statusContainerNames) {
-            if (!statusContainerName.equals(selectedStatusContainerName)) {
+        for (String panelName : detailPanelNames) {
+            if (!panelName.equals(selectedDetailPanelName)) {
                 // Strips the prefix so the arrow tag can be rebuilt from the location name.
-                String categoryName = statusContainerName.replace("detail__", "");
-                View typeContainer = formContainer.findViewWithTag(statusContainerName);
-                ImageView imageName = formContainer.findViewWithTag(String.format("image__%s", categoryName));
+                String otherLocationName = panelName.replace("detail__", "");
+                View otherPanel = formContainer.findViewWithTag(panelName);
+                ImageView otherImage = formContainer.findViewWithTag(String.format("image__%s", otherLocationName));
 
-                imageName.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_gray_36px));
-                typeContainer.setVisibility(View.GONE);
+                otherImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_gray_36px));
+                otherPanel.setVisibility(View.GONE);
             }
         }
     }
