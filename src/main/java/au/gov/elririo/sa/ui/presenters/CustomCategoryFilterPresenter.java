@@ -55,8 +55,8 @@ public class CustomCategoryFilterPresenter implements IFormBuilderPresenter {
     public void buildForm() {
         // The config is read from the "ConfigPreferenceKey" preference on every build, so the list
         // follows whatever was last saved there.
-        EventConfig htmlConfig = (EventConfig) preferenceUtils.GetFromPreferences("ConfigPreferenceKey", EventConfig.class);
-        List<Category> categories = htmlConfig.getCategories();
+        EventConfig eventConfig = (EventConfig) preferenceUtils.GetFromPreferences("ConfigPreferenceKey", EventConfig.class);
+        List<Category> categories = eventConfig.getCategories();
 
         LinearLayout.LayoutParams layoutParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout categoryContainer = new LinearLayout(context);

@@ -67,11 +67,11 @@ public class CustomStatusFilterPresenter implements IFormBuilderPresenter, IGlob
         // listeners write into it.
         initializeTempFilter();
 
-        Object obj = preferenceUtils.GetFromPreferences(origin, GlobalFilter.class);
+        Object storedFilter = preferenceUtils.GetFromPreferences(origin, GlobalFilter.class);
         // When nothing is saved under origin, globalFilter is the same object as tempGlobalFilter,
         // so toggles edit both at once.
-        if (obj instanceof GlobalFilter) {
-            this.globalFilter = (GlobalFilter) obj;
+        if (storedFilter instanceof GlobalFilter) {
+            this.globalFilter = (GlobalFilter) storedFilter;
         } else {
             globalFilter = tempGlobalFilter;
         }

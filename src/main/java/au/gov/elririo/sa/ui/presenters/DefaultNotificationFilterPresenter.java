@@ -363,11 +363,11 @@ public class DefaultNotificationFilterPresenter implements IFormBuilderPresenter
             if (statusContainerName.equals(selectedStatusContainerName) == false) {
                 // Recovers the group name from the tag to build the arrow's tag.
                 final String categoryName = statusContainerName.replace("__StatusContainer", "");
-                final View typeContainer = categoryContainer.findViewWithTag(statusContainerName);
+                final View statusContainer = categoryContainer.findViewWithTag(statusContainerName);
                 final ImageButton imageCategory = (ImageButton) categoryContainer.findViewWithTag(String.format("image__%s", categoryName));
 
                 imageCategory.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_gray_36px));
-                typeContainer.setVisibility(View.GONE);
+                statusContainer.setVisibility(View.GONE);
             }
         }
     }

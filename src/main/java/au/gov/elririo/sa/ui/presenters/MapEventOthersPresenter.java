@@ -296,13 +296,13 @@ public class MapEventOthersPresenter implements IMapEventSettingsPresenter {
      */
     private void EnableDisableOthers(Other other, boolean isEnabled){
         String categoryName = other.getCategory();
-        View OverlayContainer = _categoryTable.findViewWithTag(String.format("%s__OverlayContainer", categoryName));
+        View overlayContainer = _categoryTable.findViewWithTag(String.format("%s__OverlayContainer", categoryName));
         // Null while BuildForm is still running, before this container has been added to the
         // table.
-        if (OverlayContainer != null){
+        if (overlayContainer != null){
             HashMap<String, Boolean> checkNamesCopy = new HashMap<>(_checkboxNames);
             for (Map.Entry<String, Boolean> item : checkNamesCopy.entrySet()) {
-                View overlayCheck = OverlayContainer.findViewWithTag(item.getKey());
+                View overlayCheck = overlayContainer.findViewWithTag(item.getKey());
                 if(overlayCheck != null){
                     ((CheckBox)overlayCheck).setChecked(isEnabled);
                     item.setValue(isEnabled);
@@ -331,15 +331,15 @@ public class MapEventOthersPresenter implements IMapEventSettingsPresenter {
 
         }
         //Close up all opened containers except the current one.
-        for (String statusContainerName : _overlayContainerNames){
-            if (!(statusContainerName.equals(selectedOverlayContainerName))){
+        for (String overlayContainerName : _overlayContainerNames){
+            if (!(overlayContainerName.equals(selectedOverlayContainerName))){
                 // Recovers the category from the container tag to find its arrow button.
-                String categoryName = statusContainerName.replace("__OverlayContainer", "");
-                View typeContainer = _categoryTable.findViewWithTag(statusContainerName);
+                String categoryName = overlayContainerName.replace("__OverlayContainer", "");
+                View overlayContainer = _categoryTable.findViewWithTag(overlayContainerName);
                 String imageName = String.format("image__%s", categoryName);
                 ImageButton imageCategory = (ImageButton) _categoryTable.findViewWithTag(imageName);
                 imageCategory.setImageDrawable(_context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp));
-                typeContainer.setVisibility(View.GONE);
+                overlayContainer.setVisibility(View.GONE);
             }
         }
 

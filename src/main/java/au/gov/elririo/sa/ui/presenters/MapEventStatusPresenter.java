@@ -325,11 +325,11 @@ public class MapEventStatusPresenter implements IMapEventSettingsPresenter {
             if (!(statusContainerName.equals(selectedStatusContainerName))){
                 // Recovers the category from the container tag to find its arrow button.
                 String categoryName = statusContainerName.replace("__StatusContainer", "");
-                View typeContainer = _categoryTable.findViewWithTag(statusContainerName);
+                View statusContainer = _categoryTable.findViewWithTag(statusContainerName);
                 String imageName = String.format("image__%s", categoryName);
                 ImageButton imageCategory = (ImageButton) _categoryTable.findViewWithTag(imageName);
                 imageCategory.setImageDrawable(_context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp));
-                typeContainer.setVisibility(View.GONE);
+                statusContainer.setVisibility(View.GONE);
             }
         }
 
