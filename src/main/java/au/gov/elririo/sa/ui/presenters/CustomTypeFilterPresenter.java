@@ -497,7 +497,7 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
     private CategoryTypeFilter getTypeInTypeFilter(List<CategoryTypeFilter> typeFilters, final String typeCode) {
         // Returns null when nothing matches or the list is null. Every element must have a
         // non-null code.
-        return (CategoryTypeFilter) CollectionUtils.find(typeFilters, new Predicate<CategoryTypeFilter>() {
+        return CollectionUtils.find(typeFilters, new Predicate<CategoryTypeFilter>() {
             @Override
             public boolean evaluate(CategoryTypeFilter object) {
                 return object.getCode().equals(typeCode);
@@ -782,7 +782,7 @@ public class CustomTypeFilterPresenter implements IFormBuilderPresenter, IGlobal
     }
 
     private CategoryTypeFilter findTypeFilter(List<CategoryTypeFilter> types, final String typeCode) {
-        return (CategoryTypeFilter) CollectionUtils.find(types, new Predicate<CategoryTypeFilter>() {
+        return CollectionUtils.find(types, new Predicate<CategoryTypeFilter>() {
             @Override
             public boolean evaluate(CategoryTypeFilter object) {
                 return object.getCode().equals(typeCode);

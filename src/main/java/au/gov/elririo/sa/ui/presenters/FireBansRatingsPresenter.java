@@ -37,7 +37,6 @@ public class FireBansRatingsPresenter implements IFormBuilderPresenter {
             FireBanServiceResult fireBanServiceResult
     ) {
         this.context = context;
-        String urlPath = context.getString(R.string.api_url);
         this.view = view;
         this.tertiaryColor = tertiaryColor;
         this.fireBanServiceResult = fireBanServiceResult;

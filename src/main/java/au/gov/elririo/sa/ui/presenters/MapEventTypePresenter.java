@@ -171,7 +171,7 @@ public class MapEventTypePresenter implements IMapEventSettingsPresenter {
             if(typePreferences != null && typePreferences.containsKey(checkCategoryName)) {
                 // A stored false leaves the box at its unchecked initial state, so a saved "off"
                 // overrides isDefaultOn. Defaults apply only when no entry exists for this tag.
-                boolean typeValue = (boolean)typePreferences.get(checkCategoryName);
+                boolean typeValue = typePreferences.get(checkCategoryName);
                 if (typeValue) {
                     typeCheck.setChecked(true);
                 }
