@@ -171,7 +171,7 @@ public class MapEventTypePresenter implements IMapEventSettingsPresenter {
             if(typePreferences != null && typePreferences.containsKey(checkCategoryName)) {
                 // A stored false leaves the box at its unchecked initial state, so a saved "off"
                 // overrides isDefaultOn. Defaults apply only when no entry exists for this tag.
-                boolean typeValue = (boolean)typePreferences.get(checkCategoryName);
+                boolean typeValue = typePreferences.get(checkCategoryName);
                 if (typeValue) {
                     typeCheck.setChecked(true);
                 }
@@ -265,9 +265,9 @@ public class MapEventTypePresenter implements IMapEventSettingsPresenter {
 
     private void EnableDisableCategories(Category category, boolean isEnabled) {
         String categoryName = category.getCategory();
-        String typeContanerName = String.format("%s__TypeContainer", categoryName);
+        String typeContainerName = String.format("%s__TypeContainer", categoryName);
 
-        View typeContainer = _categoryTable.findViewWithTag(typeContanerName);
+        View typeContainer = _categoryTable.findViewWithTag(typeContainerName);
         if (typeContainer != null) {
 
             // Iterate over a copy. Each setChecked below fires the checkbox listener, which
