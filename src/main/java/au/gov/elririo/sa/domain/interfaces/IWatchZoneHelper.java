@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import java.util.ArrayList;
 
 /**
- * Builds Google Maps polygon or circle options for a watch zone of the given type.
+ * Builds Google Maps polygon or circle options for a watch zone in the given colour.
  */
 public interface IWatchZoneHelper {
-	public PolygonOptions CreatePolygon(ArrayList<LatLng> vertices, String type);
+	public PolygonOptions CreatePolygon(ArrayList<LatLng> vertices, String zoneColour);
 	
-	public CircleOptions CreateCircle(LatLng latLng, float radius, String type);
+	public CircleOptions CreateCircle(LatLng latLng, float radius, String zoneColour);
 }

@@ -16,32 +16,32 @@ import java.util.ArrayList;
 public class WatchZoneService implements IWatchZoneHelper
 {
 	@Override
-	public CircleOptions CreateCircle(LatLng centre, float radiusKm, String secondaryColour)
+	public CircleOptions CreateCircle(LatLng centre, float radiusKm, String zoneColour)
 	{
 		// Expects a six-digit "#RRGGBB" colour. The 0x50 prefix becomes the alpha byte, so
 		// "#FF0000" decodes to 0x50FF0000, a fill at about 31% opacity. The outline uses the same
 		// colour fully opaque.
-		String rgba = String.format("0x50%s", secondaryColour.replace("#", ""));
+		String rgba = String.format("0x50%s", zoneColour.replace("#", ""));
 		int colour = Integer.decode(rgba);
 		CircleOptions circleOptions = new CircleOptions()
 				.center(centre)
 				.radius(radiusKm * 1000)
 				.fillColor(colour)
-				.strokeColor(Color.parseColor(secondaryColour))
+				.strokeColor(Color.parseColor(zoneColour))
 				.strokeWidth(3F);
 		return circleOptions;
 	}
 	
 	@Override
-	public PolygonOptions CreatePolygon(ArrayList<LatLng> coordinates, String secondaryColour)
+	public PolygonOptions CreatePolygon(ArrayList<LatLng> coordinates, String zoneColour)
 	{
-		String rgba = String.format("0x50%s", secondaryColour.replace("#", ""));
+		String rgba = String.format("0x50%s", zoneColour.replace("#", ""));
 		int colour = Integer.decode(rgba);
 		PolygonOptions polygonOptions = new PolygonOptions()
 				.addAll(coordinates)
 				.fillColor(colour)
 				.geodesic(true)
-				.strokeColor(Color.parseColor(secondaryColour))
+				.strokeColor(Color.parseColor(zoneColour))
 				.strokeWidth(3F);
 		return polygonOptions;
 	}
