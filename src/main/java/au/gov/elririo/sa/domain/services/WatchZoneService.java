@@ -21,8 +21,8 @@ public class WatchZoneService implements IWatchZoneHelper
 		// Expects a six-digit "#RRGGBB" colour. The 0x50 prefix becomes the alpha byte, so
 		// "#FF0000" decodes to 0x50FF0000, a fill at about 31% opacity. The outline uses the same
 		// colour fully opaque.
-		String rgba = String.format("0x50%s", zoneColour.replace("#", ""));
-		int colour = Integer.decode(rgba);
+		String argb = String.format("0x50%s", zoneColour.replace("#", ""));
+		int colour = Integer.decode(argb);
 		CircleOptions circleOptions = new CircleOptions()
 				.center(centre)
 				.radius(radiusKm * 1000)
@@ -35,8 +35,8 @@ public class WatchZoneService implements IWatchZoneHelper
 	@Override
 	public PolygonOptions CreatePolygon(ArrayList<LatLng> coordinates, String zoneColour)
 	{
-		String rgba = String.format("0x50%s", zoneColour.replace("#", ""));
-		int colour = Integer.decode(rgba);
+		String argb = String.format("0x50%s", zoneColour.replace("#", ""));
+		int colour = Integer.decode(argb);
 		PolygonOptions polygonOptions = new PolygonOptions()
 				.addAll(coordinates)
 				.fillColor(colour)
