@@ -18,7 +18,7 @@ public interface IEventService {
      * device_id is sent as an int here, while the other services take it as a String.
      */
     @GET("/1/events")
-    Call<EventFeed> GetEvents(@Query("limit")int limit, @Query("device_id")int key,
+    Call<EventFeed> GetEvents(@Query("limit")int limit, @Query("device_id")int deviceId,
                               @Query("latitude")double latitude, @Query("longitude")double longitude,
                               @Query("os") String clientType, @Query("os_version") String os_version, @Query("app_version") String versionCode,
                               @Query("connection_type") String connectionType);
