@@ -83,7 +83,7 @@ public class RestHandler {
                 // the pinned keystore resource depends on the API level
                 int bks_version = R.raw.alertsa1;
                 // API 17 and above load alertsa; any lower level loads alertsa1.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     bks_version = R.raw.alertsa;
                 }
                 KeyStore ksTrust = KeyStore.getInstance("BKS");
