@@ -290,14 +290,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         if (isTablet(this)) {
 
             ImageView saMap = (ImageView) findViewById(R.id.sa_map);
-            saMap.setMinimumWidth(this.pixelToDp(80));
-            saMap.setMinimumHeight(this.pixelToDp(80));
+            saMap.setMinimumWidth(this.dpToPixel(80));
+            saMap.setMinimumHeight(this.dpToPixel(80));
             TextView textMap = (TextView) findViewById(R.id.text_map);
             textMap.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
             ImageView listImage = (ImageView) findViewById(R.id.list_image);
-            listImage.setMinimumWidth(this.pixelToDp(48));
-            listImage.setMinimumHeight(this.pixelToDp(48));
+            listImage.setMinimumWidth(this.dpToPixel(48));
+            listImage.setMinimumHeight(this.dpToPixel(48));
             TextView listText = (TextView) findViewById(R.id.list_text);
             listText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
@@ -315,26 +315,26 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             more2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             ImageView notificationImage = (ImageView) findViewById(R.id.notification_image);
-            notificationImage.setMinimumWidth(this.pixelToDp(80));
-            notificationImage.setMinimumHeight(this.pixelToDp(80));
+            notificationImage.setMinimumWidth(this.dpToPixel(80));
+            notificationImage.setMinimumHeight(this.dpToPixel(80));
             TextView notificationText = (TextView) findViewById(R.id.notification_text);
             notificationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
             ImageView settingsImage = (ImageView) findViewById(R.id.settings_image);
-            settingsImage.setMinimumWidth(this.pixelToDp(48));
-            settingsImage.setMinimumHeight(this.pixelToDp(48));
+            settingsImage.setMinimumWidth(this.dpToPixel(48));
+            settingsImage.setMinimumHeight(this.dpToPixel(48));
             TextView settingsText = (TextView) findViewById(R.id.settings_text);
             settingsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
             ImageView linksImage = (ImageView) findViewById(R.id.links_image);
-            linksImage.setMinimumWidth(this.pixelToDp(48));
-            linksImage.setMinimumHeight(this.pixelToDp(48));
+            linksImage.setMinimumWidth(this.dpToPixel(48));
+            linksImage.setMinimumHeight(this.dpToPixel(48));
             TextView linksText = (TextView) findViewById(R.id.links_text);
             linksText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
             ImageView helpImage = (ImageView) findViewById(R.id.help_image);
-            helpImage.setMinimumWidth(this.pixelToDp(48));
-            helpImage.setMinimumHeight(this.pixelToDp(48));
+            helpImage.setMinimumWidth(this.dpToPixel(48));
+            helpImage.setMinimumHeight(this.dpToPixel(48));
             TextView helpText = (TextView) findViewById(R.id.help_text);
             helpText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
@@ -578,8 +578,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             lp.copyFrom(window.getAttributes());
             // Each size is scaled by display density, e.g. 200 at density 2.0 gives 400 pixels.
             // The dialog is then pinned to the top right, below the "more" button.
-            lp.width = pixelToDp(200);
-            lp.height = pixelToDp(100);
+            lp.width = dpToPixel(200);
+            lp.height = dpToPixel(100);
             lp.gravity = Gravity.TOP | Gravity.RIGHT;
 
 
@@ -1045,11 +1045,11 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    private int pixelToDp(int pixel) {
+    private int dpToPixel(int dp) {
         float scale = getResources().getDisplayMetrics().density;
         // Multiplies by display density and rounds to the nearest integer, e.g. 80 at density
         // 2.625 gives 210.5, which truncates to 210.
-        return (int) (pixel * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     private boolean getProximityPreference() {

@@ -47,7 +47,7 @@ public class CustomCategoryFilterPresenter implements IFormBuilderPresenter {
         this.fragmentEventClick = fragmentEventClick;
         // Multiplies 12 by the screen density and rounds, so density 2.0 gives 24. The result is
         // used for the title margins.
-        this.sizeDp = pixelToDp(12);
+        this.sizeDp = dpToPixel(12);
         this.isDisplayFilter = isDisplayFilter;
     }
 
@@ -179,8 +179,8 @@ public class CustomCategoryFilterPresenter implements IFormBuilderPresenter {
      * Adding 0.5 before the int cast rounds to the nearest value, for example 12 * 1.5 + 0.5 =
      * 18.5, which gives 18.
      */
-    private int pixelToDp(int pixel){
+    private int dpToPixel(int dp){
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pixel * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 }

@@ -123,8 +123,8 @@ public class DefaultNotificationFilterPresenter implements IFormBuilderPresenter
         int topBottom = 10;
         int leftRight = 0;
 
-        topBottom = pixelToDp(topBottom);
-        leftRight = pixelToDp(30);
+        topBottom = dpToPixel(topBottom);
+        leftRight = dpToPixel(30);
 
         descriptionText.setPadding(leftRight, 0, leftRight, 0);
         descriptionText.setTextSize(16);
@@ -159,9 +159,9 @@ public class DefaultNotificationFilterPresenter implements IFormBuilderPresenter
         int rightToggleMargin = 10;
         int topBottomMargin = 5;
 
-        leftToggleMargin = pixelToDp(leftToggleMargin);
-        rightToggleMargin = pixelToDp(rightToggleMargin);
-        topBottomMargin = pixelToDp(topBottomMargin);
+        leftToggleMargin = dpToPixel(leftToggleMargin);
+        rightToggleMargin = dpToPixel(rightToggleMargin);
+        topBottomMargin = dpToPixel(topBottomMargin);
 
         if (displayToggle) {
 
@@ -260,7 +260,7 @@ public class DefaultNotificationFilterPresenter implements IFormBuilderPresenter
 
         final ImageButton image = new ImageButton(context);
         image.setTag(imageCategoryName);
-        image.setPadding(0, 0, pixelToDp(5), 0);
+        image.setPadding(0, 0, dpToPixel(5), 0);
         image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_gray_36px));
         image.setBackground(null);
 
@@ -382,12 +382,12 @@ public class DefaultNotificationFilterPresenter implements IFormBuilderPresenter
     }
 
     /**
-     * Despite the name, scales a density-independent value to pixels with rounding: 10 at density
+     * Scales a density-independent value to pixels with rounding: 10 at density
      * 2.625 gives (int)(26.25 + 0.5) = 26.
      */
-    private int pixelToDp(int pixel) {
+    private int dpToPixel(int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pixel * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
     public void buildForm() {
         // Must run before any item is built, because buildLocationItem and buildDetailPanel read
         // sizeDp for their margins.
-        sizeDp = pixelToDp(15);
+        sizeDp = dpToPixel(15);
 
         LinearLayout.LayoutParams formParams =
                 new LinearLayout.LayoutParams(
@@ -138,7 +138,7 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
 
         imageParams.gravity = Gravity.CENTER;
 
-        int rightMargin = pixelToDp(10);
+        int rightMargin = dpToPixel(10);
 
         imageParams.setMargins(0, 0, rightMargin, 0);
 
@@ -198,7 +198,7 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
         horizontalContainer.setOrientation(LinearLayout.HORIZONTAL);
         horizontalContainer.setLayoutParams(horizontalParams);
 
-        int marginSizeDp = pixelToDp(5);
+        int marginSizeDp = dpToPixel(5);
 
         // The rating list must not be null. Every column, including the last, gets the same right
         // margin.
@@ -314,9 +314,9 @@ public class FireRiskPresenter implements IFormBuilderPresenter {
      * Multiplies by display density and rounds to the nearest whole number. For example, 15 at
      * density 1.5 gives 22.5 + 0.5 = 23, and at density 2.0 gives 30.
      */
-    private int pixelToDp(int pixel) {
+    private int dpToPixel(int dp) {
         float scale = this.context.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (pixel * scale + 0.5f);
+        int dpAsPixels = (int) (dp * scale + 0.5f);
 
         return dpAsPixels;
     }
